@@ -1082,15 +1082,18 @@ public class ArgoGameEngine extends GameCanvas implements CommandListener , Runn
             case 2: iModel = 10; break;
           }
 
-          String name = "/Creatures/creature_"+iModel;
+          String name = "Creatures/creature_"+iModel;
           Creature comandEnemy = new Creature(name, this,iModel);
           enemy_model.addElement(comandEnemy);
           heroe =  this.CreateEnemy( enemy_model.lastIndexOf(enemy_model.lastElement())  );
           heroe.ID=0;
 
 		iGoToLevel2 = 1;
-        // A new game clears all global script variables and starts at level 1. State 5 shows the
-        // intro text first.
+		iGoToLevel2_x = -1;
+		iGoToLevel2_y = -1;
+		iGoToLevel2_napr = -1;
+        // A new game clears all global script variables and starts at level 1, at the map's start
+        // cell. State 5 shows the intro text first.
         for(int k=0;k<this.iColGlob;k++)
 		{
 			this.iGlobalVars[k]=0;
@@ -1120,7 +1123,7 @@ public class ArgoGameEngine extends GameCanvas implements CommandListener , Runn
                 }
             }
 			
-            if (key==-10 || key==-8 )  mainMenu.setIndex(0);    
+            if (key==-10 || key==-8 )  {GetMenuInventaryItems2(); mainMenu.setIndex(0);}
 		
             // The menu can only be toggled once a map has loaded.
             if (key==-6 && map!=null && map.bMapIsLoaded==true  )  //Menu
@@ -1398,9 +1401,6 @@ public class ArgoGameEngine extends GameCanvas implements CommandListener , Runn
                     
                     this.player_Argo_inro.stop();
                     
-                    iGoToLevel2_x = -1;
-                    iGoToLevel2_y = -1;
-                    iGoToLevel2_napr = -1;
                     this.LoadMap();
 					
                     this.iScreenState = 1;
@@ -2293,13 +2293,13 @@ public class ArgoGameEngine extends GameCanvas implements CommandListener , Runn
         for(int i=0;i<8;i++)
         {
           this.heroe.inventary.RemoveFromInventary(i);
-          byte ti = rec.getRec_Byte(i+9);
+          byte ti = rec.getRec_Byte(i+10);
 
           if(ti>0)
           {
             for(int ii=0;ii<ti;ii++)
               {
-                this.heroe.inventary.AddToInventary(i-1);
+                this.heroe.inventary.AddToInventary(i);
               }
           }
         }

@@ -41,7 +41,6 @@ public class FileRead {
         charData = new char [soi];
         byteData = new byte [soi];
         try {
-            is.reset();
             is.read(byteData);}
         catch ( IOException e ) {
             System.out.println ( e.toString() );
@@ -80,7 +79,6 @@ public class FileRead {
         charData = new char [soi];
         byteData = new byte [soi];
         try {
-            is.reset();
             is.read(byteData);}
         catch ( IOException e ) {
             System.out.println ( e.toString() );

@@ -1,0 +1,179 @@
+package argo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.DisplayComponent;
+import org.microemu.EmulatorContext;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+import org.microemu.app.ui.noui.NoUiDisplayComponent;
+import org.microemu.app.util.DeviceEntry;
+import org.microemu.device.DeviceDisplay;
+import org.microemu.device.FontManager;
+import org.microemu.device.InputMethod;
+import org.microemu.device.impl.DeviceImpl;
+import org.microemu.device.j2se.J2SEDevice;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+import org.microemu.device.j2se.J2SEFontManager;
+import org.microemu.device.j2se.J2SEInputMethod;
+
+/**
+ * The test host: MicroEmulator started in-process and headless, as its Headless class does, with
+ * memory RMS. It opens the packaged MIDlet jar through a JAD, so the emulator's MIDlet class loader
+ * loads the game and serves its resources as a phone does. The game's objects are read by
+ * reflection, since their classes belong to that loader.
+ */
+public class Phone {
+	public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6,
+			SOFT_RIGHT = -7, CLEAR = -8;
+
+	private final Common emulator;
+
+	/** Starts the game; each pair of arguments is a JAD property that overrides the manifest. */
+	public Phone(String... properties) throws Exception {
+		File jad = File.createTempFile("argo", ".jad");
+		jad.deleteOnExit();
+		Writer out = new OutputStreamWriter(new FileOutputStream(jad), "UTF-8");
+		out.write("MIDlet-1: Argo, , argo.Argo\nMIDlet-Name: Argo\nMIDlet-Vendor: Example Studio\nMIDlet-Version: 1.0\n");
+		out.write("MIDlet-Jar-URL: " + new File(System.getProperty("argo.jar")).toURI() + "\n");
+		for (int i = 0; i < properties.length; i += 2) {
+			out.write(properties[i] + ": " + properties[i + 1] + "\n");
+		}
+		out.close();
+		emulator = new Common(new EmulatorContext() {
+			private final DisplayComponent displayComponent = new NoUiDisplayComponent();
+			private final InputMethod inputMethod = new J2SEInputMethod();
+			private final DeviceDisplay deviceDisplay = new J2SEDeviceDisplay(this);
+			private final FontManager fontManager = new J2SEFontManager();
+
+			public DisplayComponent getDisplayComponent() { return displayComponent; }
+			public InputMethod getDeviceInputMethod() { return inputMethod; }
+			public DeviceDisplay getDeviceDisplay() { return deviceDisplay; }
+			public FontManager getDeviceFontManager() { return fontManager; }
+			public InputStream getResourceAsStream(String name) {
+				return MIDletBridge.getCurrentMIDlet().getClass().getResourceAsStream(name);
+			}
+			public boolean platformRequest(String url) { return false; }
+		});
+		List<String> params = new ArrayList<String>();
+		params.add("--rms");
+		params.add("memory");
+		params.add(jad.getAbsolutePath());
+		emulator.initParams(params, new DeviceEntry("Default device", null, DeviceImpl.DEFAULT_LOCATION, true, false),
+				J2SEDevice.class);
+		restart();
+	}
+
+	/** Starts the MIDlet again, as a phone does at its next start; the record stores stay. */
+	public void restart() throws Exception {
+		emulator.initMIDlet(true);
+		waitFor("the game to start", new Callable<Boolean>() {
+			public Boolean call() { return game() != null; }
+		});
+	}
+
+	public MIDlet midlet() {
+		return MIDletBridge.getCurrentMIDlet();
+	}
+
+	/** The game's canvas, or null when the game is not running. */
+	public Object game() {
+		MIDlet midlet = midlet();
+		return midlet != null && midlet.getClass().getName().equals("argo.Argo") ? field(midlet, "displayable") : null;
+	}
+
+	public Displayable current() {
+		return MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent();
+	}
+
+	/** Presses and releases a key on the current screen, as the phone's keypad does. */
+	public void key(int code) throws InterruptedException {
+		MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(code);
+		Thread.sleep(120);
+		MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(code);
+		Thread.sleep(120);
+	}
+
+	/** Reads a field along a dotted path, e.g. "heroe.Pos_x", starting at the game's canvas. */
+	public Object get(String path) {
+		Object target = game();
+		for (String name : path.split("\\.")) {
+			target = field(target, name);
+		}
+		return target;
+	}
+
+	public int getInt(String path) {
+		return ((Number) get(path)).intValue();
+	}
+
+	public void set(String path, Object value) throws Exception {
+		int dot = path.lastIndexOf('.');
+		Object target = dot < 0 ? game() : get(path.substring(0, dot));
+		declared(target.getClass(), path.substring(dot + 1)).set(target, value);
+	}
+
+	public Object call(Object target, String method, Object... args) throws Exception {
+		for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+			for (Method m : c.getDeclaredMethods()) {
+				if (m.getName().equals(method) && m.getParameterTypes().length == args.length) {
+					m.setAccessible(true);
+					return m.invoke(target, args);
+				}
+			}
+		}
+		throw new NoSuchMethodException(method);
+	}
+
+	public static Object field(Object target, String name) {
+		try {
+			return declared(target.getClass(), name).get(target);
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static Field declared(Class<?> c, String name) {
+		for (; c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f;
+			} catch (NoSuchFieldException e) {
+			}
+		}
+		throw new IllegalArgumentException("no field " + name);
+	}
+
+	public void waitFor(String what, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 30000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			Thread.sleep(50);
+		}
+	}
+
+	/** Waits until the game's field at path holds value. */
+	public void waitFor(final String path, final Object value) throws Exception {
+		waitFor(path + " = " + value, new Callable<Boolean>() {
+			public Boolean call() {
+				Object v = get(path);
+				return value.equals(v instanceof Number && value instanceof Integer ? ((Number) v).intValue() : v);
+			}
+		});
+	}
+}
