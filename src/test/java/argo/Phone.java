@@ -3,13 +3,16 @@ package argo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Enumeration;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
 
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
@@ -31,27 +34,44 @@ import org.microemu.device.j2se.J2SEInputMethod;
 
 /**
  * The test host: MicroEmulator started in-process and headless, as its Headless class does, with
- * memory RMS. It opens the packaged MIDlet jar through a JAD, so the emulator's MIDlet class loader
- * loads the game and serves its resources as a phone does. The game's objects are read by
+ * memory RMS. It opens the packaged MIDlet jar, so the emulator's MIDlet class loader loads the game and serves its resources as a phone does. The game's objects are read by
  * reflection, since their classes belong to that loader.
  */
 public class Phone {
 	public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6,
 			SOFT_RIGHT = -7, CLEAR = -8;
 
-	private final Common emulator;
+	final Common emulator;
 
-	/** Starts the game; each pair of arguments is a JAD property that overrides the manifest. */
+	/**
+	 * Starts the game from the packaged jar. Each pair of arguments is a manifest property that a
+	 * copy of the jar gets in its place (MicroEmulator lets the jar's manifest win over a JAD).
+	 */
 	public Phone(String... properties) throws Exception {
-		File jad = File.createTempFile("argo", ".jad");
-		jad.deleteOnExit();
-		Writer out = new OutputStreamWriter(new FileOutputStream(jad), "UTF-8");
-		out.write("MIDlet-1: Argo, , argo.Argo\nMIDlet-Name: Argo\nMIDlet-Vendor: Example Studio\nMIDlet-Version: 1.0\n");
-		out.write("MIDlet-Jar-URL: " + new File(System.getProperty("argo.jar")).toURI() + "\n");
-		for (int i = 0; i < properties.length; i += 2) {
-			out.write(properties[i] + ": " + properties[i + 1] + "\n");
+		File jar = new File(System.getProperty("argo.jar"));
+		if (properties.length > 0) {
+			JarFile original = new JarFile(jar);
+			Manifest manifest = original.getManifest();
+			for (int i = 0; i < properties.length; i += 2) {
+				manifest.getMainAttributes().putValue(properties[i], properties[i + 1]);
+			}
+			jar = File.createTempFile("argo", ".jar");
+			jar.deleteOnExit();
+			JarOutputStream out = new JarOutputStream(new FileOutputStream(jar), manifest);
+			for (Enumeration<JarEntry> e = original.entries(); e.hasMoreElements();) {
+				JarEntry entry = e.nextElement();
+				if (!entry.getName().equals(JarFile.MANIFEST_NAME)) {
+					out.putNextEntry(new JarEntry(entry.getName()));
+					InputStream in = original.getInputStream(entry);
+					for (int b = in.read(); b != -1; b = in.read()) {
+						out.write(b);
+					}
+					in.close();
+				}
+			}
+			out.close();
+			original.close();
 		}
-		out.close();
 		emulator = new Common(new EmulatorContext() {
 			private final DisplayComponent displayComponent = new NoUiDisplayComponent();
 			private final InputMethod inputMethod = new J2SEInputMethod();
@@ -70,7 +90,7 @@ public class Phone {
 		List<String> params = new ArrayList<String>();
 		params.add("--rms");
 		params.add("memory");
-		params.add(jad.getAbsolutePath());
+		params.add(jar.getAbsolutePath());
 		emulator.initParams(params, new DeviceEntry("Default device", null, DeviceImpl.DEFAULT_LOCATION, true, false),
 				J2SEDevice.class);
 		restart();
@@ -130,7 +150,11 @@ public class Phone {
 			for (Method m : c.getDeclaredMethods()) {
 				if (m.getName().equals(method) && m.getParameterTypes().length == args.length) {
 					m.setAccessible(true);
-					return m.invoke(target, args);
+					try {
+						return m.invoke(target, args);
+					} catch (IllegalArgumentException e) {
+						// an overload with other parameter types: try the next one
+					}
 				}
 			}
 		}
