@@ -37,7 +37,10 @@ public class Argo
 	public void pauseApp()
 	{ }
 	public void destroyApp(boolean parm1)
-	{ }
+	{
+		// Ends the game loop and the fight thread; Exit has already cleared displayable.
+		if(displayable!=null) displayable.bExit = true;
+	}
 	public void Exit()
 	{
 		displayable=null;
