@@ -9,12 +9,16 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
 
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.DisplayComponent;
@@ -98,6 +102,9 @@ public class Phone {
 
 	/** Starts the MIDlet again, as a phone does at its next start; the record stores stay. */
 	public void restart() throws Exception {
+		// MicroEmulator 2.0.4 fails to destroy a MIDlet that holds several players, as its
+		// closeMediaPlayers loses count while each player removes itself; the old ones stay open.
+		((List<?>) declared(MIDletBridge.class, "players").get(null)).clear();
 		emulator.initMIDlet(true);
 		waitFor("the game to start", new Callable<Boolean>() {
 			public Boolean call() { return game() != null; }
@@ -121,9 +128,21 @@ public class Phone {
 	/** Presses and releases a key on the current screen, as the phone's keypad does. */
 	public void key(int code) throws InterruptedException {
 		MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(code);
-		Thread.sleep(120);
+		settle();
 		MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(code);
-		Thread.sleep(120);
+		settle();
+		Thread.sleep(60);
+	}
+
+	/** Waits until the emulator's event thread has handled what was sent so far. */
+	void settle() throws InterruptedException {
+		final CountDownLatch done = new CountDownLatch(1);
+		Display.getDisplay(midlet()).callSerially(new Runnable() {
+			public void run() {
+				done.countDown();
+			}
+		});
+		done.await(10, TimeUnit.SECONDS);
 	}
 
 	/** Reads a field along a dotted path, e.g. "heroe.Pos_x", starting at the game's canvas. */
@@ -199,5 +218,93 @@ public class Phone {
 				return value.equals(v instanceof Number && value instanceof Integer ? ((Number) v).intValue() : v);
 			}
 		});
+	}
+
+	/** From the title: the first key opens the main menu. */
+	public void openMenu() throws Exception {
+		waitFor("bBlockKeyUserControl", true);
+		key(FIRE);
+		waitFor("bShowMenu", true);
+	}
+
+	/**
+	 * From the main menu: New game, the weapon screen (rights presses of the right key, then
+	 * Select), the intro skipped by a key, map 1; returns with its start message on screen.
+	 */
+	public void newGame(int rights) throws Exception {
+		key(FIRE);
+		waitFor("iScreenState", 4);
+		for (int i = 0; i < rights; i++) {
+			key(RIGHT);
+		}
+		key(FIRE);
+		waitFor("iScreenState", 5);
+		key(FIRE);
+		waitFor("map.bMapIsLoaded", true);
+		waitForMessage();
+	}
+
+	/** Waits until a message box is up and waits for a key. */
+	public void waitForMessage() throws Exception {
+		waitFor("msg.bShow", true);
+		waitFor("msg.bKeyPress", false);
+	}
+
+	/** Closes the message box with '*', a key that does nothing else on the map. */
+	public void dismiss() throws Exception {
+		key('*');
+		waitFor("msg.bShow", false);
+		waitFor("bBlockKeyUserControl", true);
+	}
+
+	/** Presses a direction and waits until the hero and the camera have come to rest. */
+	public void walk(int direction) throws Exception {
+		final int tick = getInt("iCiclus");
+		key(direction);
+		waitFor("the game loop to read the key", new Callable<Boolean>() {
+			public Boolean call() {
+				return getInt("iCiclus") > tick + 3;
+			}
+		});
+		waitFor("the hero to stand", new Callable<Boolean>() {
+			public Boolean call() {
+				return getInt("heroe.iAction") == 0 && getInt("heroe.Pos_x") == getInt("heroe.PosMov_x")
+						&& getInt("heroe.Pos_y") == getInt("heroe.PosMov_y") && getInt("CamPosX") == getInt("CamMovX")
+						&& getInt("CamPosY") == getInt("CamMovY");
+			}
+		});
+		Thread.sleep(100);
+	}
+
+	/** The hero's place as inner map coordinates, "x,y" (the map adds a border of 11). */
+	public String at() {
+		return (getInt("heroe.Pos_x") - 11) + "," + (getInt("heroe.Pos_y") - 11);
+	}
+
+	public int count(int item) throws Exception {
+		return ((Number) call(get("heroe.inventary"), "GetItemCount", item)).intValue();
+	}
+
+	public int var(int index) {
+		return ((byte[]) get("iGlobalVars"))[index];
+	}
+
+	public String[] message() {
+		return (String[]) get("msg.sText");
+	}
+
+	/**
+	 * Counts the pixels of colour rgb in a rectangle of the game's off-screen picture, the frame it
+	 * shows; a negative y counts from the bottom.
+	 */
+	public int pixels(int x, int y, int width, int height, int rgb) {
+		Image screen = (Image) get("screen");
+		int[] pixels = new int[width * height];
+		screen.getRGB(pixels, 0, width, x, y < 0 ? screen.getHeight() + y : y, width, height);
+		int n = 0;
+		for (int c : pixels) {
+			if ((c & 0xffffff) == rgb) n++;
+		}
+		return n;
 	}
 }
