@@ -10,10 +10,7 @@ import org.junit.Test;
 public class DebugKeysTest {
 	@Test
 	public void debugKeysLoadMapsSwitchHeroFlyReloadAndSave() throws Exception {
-		Phone phone = new Phone();
-		phone.openMenu();
-		phone.newGame(0);
-		phone.dismiss();
+		Phone phone = Phone.onMap(0);
 		phone.key('#');
 		phone.waitFor("iGameStatus", 1);
 

@@ -31,10 +31,7 @@ public class FightTest {
 
 	@Test
 	public void goblinFightsAndDiesThenTheHeroDies() throws Exception {
-		phone = new Phone();
-		phone.openMenu();
-		phone.newGame(0);
-		phone.dismiss();
+		phone = Phone.onMap(0);
 		phone.walk(Phone.DOWN);
 		for (int i = 0; i < 7; i++) phone.walk(Phone.RIGHT);
 		phone.walk(Phone.DOWN);

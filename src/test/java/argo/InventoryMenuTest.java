@@ -8,10 +8,7 @@ import org.junit.Test;
 public class InventoryMenuTest {
 	@Test
 	public void clearKeyShowsTheItemsHeldAndSelectUsesOne() throws Exception {
-		Phone phone = new Phone();
-		phone.openMenu();
-		phone.newGame(0);
-		phone.dismiss();
+		Phone phone = Phone.onMap(0);
 		phone.walk(Phone.DOWN);
 		phone.key('0');
 		phone.waitFor("the energy in the inventory", () -> phone.count(0) == 1);

@@ -11,10 +11,7 @@ public class ItemsTest {
 
 	@Test
 	public void pickUpShowInTheStatusBarAndUseEnergy() throws Exception {
-		Phone phone = new Phone();
-		phone.openMenu();
-		phone.newGame(0);
-		phone.dismiss();
+		Phone phone = Phone.onMap(0);
 		assertEquals("life bar: 2 px a point, 2 px high", 20 * 2 * 2, phone.pixels(0, -40, 176, 40, LIFE_BAR));
 		assertEquals(0, phone.pixels(0, -40, 176, 40, ENERGY));
 

@@ -12,6 +12,7 @@ public class NewGameTest {
 		phone.openMenu();
 		phone.key(Phone.FIRE);
 		phone.waitFor("iScreenState", 4);
+		assertSame("no ad server, no banner: the game goes on", phone.game(), phone.current());
 		phone.key(Phone.LEFT);
 		phone.waitFor("iHeroeType", 2);
 		phone.key(Phone.RIGHT);

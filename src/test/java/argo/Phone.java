@@ -38,14 +38,15 @@ import org.microemu.device.j2se.J2SEInputMethod;
 
 /**
  * The test host: MicroEmulator started in-process and headless, as its Headless class does, with
- * memory RMS. It opens the packaged MIDlet jar, so the emulator's MIDlet class loader loads the game and serves its resources as a phone does. The game's objects are read by
- * reflection, since their classes belong to that loader.
+ * memory RMS. It opens the packaged MIDlet jar, so the emulator's MIDlet class loader loads the
+ * game and serves its resources as a phone does. The game's objects are read by reflection, since
+ * their classes belong to that loader.
  */
 public class Phone {
 	public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6,
 			SOFT_RIGHT = -7, CLEAR = -8;
 
-	final Common emulator;
+	private final Common emulator;
 
 	/**
 	 * Starts the game from the packaged jar. Each pair of arguments is a manifest property that a
@@ -242,6 +243,15 @@ public class Phone {
 		key(FIRE);
 		waitFor("map.bMapIsLoaded", true);
 		waitForMessage();
+	}
+
+	/** A new game's hero on map 1, its start message closed. */
+	public static Phone onMap(int rights) throws Exception {
+		Phone phone = new Phone();
+		phone.openMenu();
+		phone.newGame(rights);
+		phone.dismiss();
+		return phone;
 	}
 
 	/** Waits until a message box is up and waits for a key. */

@@ -12,10 +12,7 @@ import org.junit.Test;
 public class SaveContinueTest {
 	@Test
 	public void saveAndExitThenContinueAtTheNextStart() throws Exception {
-		Phone phone = new Phone();
-		phone.openMenu();
-		phone.newGame(1);
-		phone.dismiss();
+		Phone phone = Phone.onMap(1);
 		if (phone.at().equals("2,2")) {
 			phone.walk(Phone.RIGHT);
 		}

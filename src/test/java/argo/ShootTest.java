@@ -10,10 +10,7 @@ import org.junit.Test;
 public class ShootTest {
 	@Test
 	public void bowHeroShootsAndTheArrowOpensAFight() throws Exception {
-		Phone phone = new Phone();
-		phone.openMenu();
-		phone.newGame(1);
-		phone.dismiss();
+		Phone phone = Phone.onMap(1);
 		assertEquals(9, phone.getInt("heroe.model"));
 		if (phone.at().equals("2,2")) {
 			phone.walk(Phone.RIGHT); // the right key of the weapon screen may have moved him already

@@ -8,10 +8,7 @@ import org.junit.Test;
 public class WalkTest {
 	@Test
 	public void heroWalksTileByTileIsBlockedAndStepScriptsFire() throws Exception {
-		Phone phone = new Phone();
-		phone.openMenu();
-		phone.newGame(0);
-		phone.dismiss();
+		Phone phone = Phone.onMap(0);
 		assertEquals("2,2", phone.at());
 
 		phone.walk(Phone.RIGHT);
