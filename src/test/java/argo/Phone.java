@@ -107,9 +107,10 @@ public class Phone {
 		// closeMediaPlayers loses count while each player removes itself; the old ones stay open.
 		((List<?>) declared(MIDletBridge.class, "players").get(null)).clear();
 		emulator.initMIDlet(true);
+		// The emulator first waits a while for the threads of a MIDlet that ended.
 		waitFor("the game to start", new Callable<Boolean>() {
 			public Boolean call() { return game() != null; }
-		});
+		}, 120000);
 	}
 
 	public MIDlet midlet() {
@@ -202,7 +203,11 @@ public class Phone {
 	}
 
 	public void waitFor(String what, Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 30000;
+		waitFor(what, condition, 30000);
+	}
+
+	public void waitFor(String what, Callable<Boolean> condition, long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting for " + what);
