@@ -12,7 +12,7 @@ public class ItemsTest {
 	@Test
 	public void pickUpShowInTheStatusBarAndUseEnergy() throws Exception {
 		Phone phone = Phone.onMap(0);
-		assertEquals("life bar: 2 px a point, 2 px high", 20 * 2 * 2, phone.pixels(0, -40, 176, 40, LIFE_BAR));
+		phone.waitFor("the life bar, 2 px a point, 2 px high", () -> phone.pixels(0, -40, 176, 40, LIFE_BAR) == 20 * 2 * 2);
 		assertEquals(0, phone.pixels(0, -40, 176, 40, ENERGY));
 
 		phone.walk(Phone.DOWN);
@@ -21,14 +21,12 @@ public class ItemsTest {
 		phone.walk(Phone.RIGHT);
 		phone.key('0');
 		phone.waitFor("two energy", () -> phone.count(0) == 2);
-		Thread.sleep(200);
-		assertTrue("energy icon", phone.pixels(0, -40, 176, 40, ENERGY) > 0);
+		phone.waitFor("the energy icon", () -> phone.pixels(0, -40, 176, 40, ENERGY) > 0);
 		assertTrue("empty key slot", phone.pixels(0, -40, 176, 40, EMPTY_SLOT) > 0);
 
 		phone.call(phone.get("heroe.inventary"), "AddToInventary", 5);
 		phone.call(phone.get("heroe.inventary"), "AddToInventary", 7);
-		Thread.sleep(200);
-		assertTrue("the highest key is shown", phone.pixels(0, -40, 176, 40, GOLD_KEY) > 0);
+		phone.waitFor("the highest key", () -> phone.pixels(0, -40, 176, 40, GOLD_KEY) > 0);
 		assertEquals(0, phone.pixels(0, -40, 176, 40, BRONZE_KEY));
 
 		phone.set("heroe.iLifeCur", (byte) 5);

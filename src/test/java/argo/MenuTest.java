@@ -76,8 +76,7 @@ public class MenuTest {
 		phone.waitFor("the About screen", () -> phone.current().getClass().getName().equals("argo.About"));
 		Object about = phone.current();
 		int scroll = ((Number) Phone.field(about, "iScrollPos")).intValue();
-		Thread.sleep(300);
-		assertTrue(((Number) Phone.field(about, "iScrollPos")).intValue() > scroll);
+		phone.waitFor("the About text to scroll", () -> ((Number) Phone.field(about, "iScrollPos")).intValue() > scroll);
 		phone.key(Phone.SOFT_RIGHT);
 		phone.waitFor("the game", () -> phone.current() == phone.game());
 		for (int i = 0; i < 4; i++) phone.key(Phone.UP);

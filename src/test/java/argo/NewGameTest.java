@@ -30,8 +30,7 @@ public class NewGameTest {
 		assertArrayEquals(new String[] {"The Argonauts sailed", "for the golden fleece.", "Their ship ran aground",
 				"on a strange shore.", "Find the way on!"}, (String[]) phone.get("sText"));
 		int scroll = phone.getInt("iTextDisplaysment");
-		Thread.sleep(300);
-		assertTrue(phone.getInt("iTextDisplaysment") < scroll);
+		phone.waitFor("the intro to scroll", () -> phone.getInt("iTextDisplaysment") < scroll);
 		phone.key(Phone.FIRE);
 		phone.waitFor("iScreenState", 2);
 		phone.waitFor("map.bMapIsLoaded", true);
@@ -43,8 +42,7 @@ public class NewGameTest {
 		// Job 2: with a map loaded the left soft key toggles the menu, which offers Resume.
 		phone.key(Phone.SOFT_LEFT);
 		phone.waitFor("bShowMenu", true);
-		Thread.sleep(300);
-		assertTrue("Resume label", phone.pixels(0, -16, 50, 14, 0xc8c8c8) > 0);
+		phone.waitFor("the Resume label", () -> phone.pixels(0, -16, 50, 14, 0xc8c8c8) > 0);
 		phone.key(Phone.SOFT_LEFT);
 		phone.waitFor("bShowMenu", false);
 	}

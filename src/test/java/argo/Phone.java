@@ -268,8 +268,18 @@ public class Phone {
 	/** Closes the message box with '*', a key that does nothing else on the map. */
 	public void dismiss() throws Exception {
 		key('*');
+		closed();
+	}
+
+	/**
+	 * Waits until the message box has closed. MicroEmulator 2.0.4 never drops a repeating
+	 * TimerTask that cancels itself, so the closed box's task would run on and could hide the next
+	 * box as it opens: the harness stops that task's timer, as the phone's cancel would.
+	 */
+	public void closed() throws Exception {
 		waitFor("msg.bShow", false);
 		waitFor("bBlockKeyUserControl", true);
+		((java.util.Timer) field(get("msg.tt"), "timer")).cancel();
 	}
 
 	/** Presses a direction and waits until the hero and the camera have come to rest. */

@@ -16,8 +16,7 @@ public class ScriptTest {
 		phone.newGame(0);
 		assertArrayEquals(new String[] {"Find the key", "and open the gate"}, phone.message());
 		phone.key(Phone.RIGHT);
-		phone.waitFor("msg.bShow", false);
-		phone.waitFor("bBlockKeyUserControl", true);
+		phone.closed();
 		Thread.sleep(300);
 		assertEquals("the key closed the message and moved nobody", "2,2", phone.at());
 
