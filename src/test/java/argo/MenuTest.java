@@ -41,6 +41,16 @@ public class MenuTest {
 		assertTrue("no map yet: the menu stays", (Boolean) phone.get("bShowMenu"));
 	}
 
+	/** Select on a Settings row turns its setting off, then on again, relabelling the row. */
+	void toggles(int row, String field, String name) throws Exception {
+		phone.key(Phone.FIRE);
+		assertFalse((Boolean) phone.get(field));
+		assertEquals(name + " [Off]", label(2, row));
+		phone.key(Phone.FIRE);
+		assertTrue((Boolean) phone.get(field));
+		assertEquals(name + " [On]", label(2, row));
+	}
+
 	@Test
 	public void settingsToggleAndRelabelSoundAndVibrationAndBackReturns() throws Exception {
 		phone.key(Phone.DOWN);
@@ -48,19 +58,9 @@ public class MenuTest {
 		phone.key(Phone.FIRE);
 		phone.waitFor("mainMenu.index", 2);
 		assertEquals("Sound [On]", label(2, 0));
-		phone.key(Phone.FIRE);
-		assertFalse((Boolean) phone.get("bSound"));
-		assertEquals("Sound [Off]", label(2, 0));
-		phone.key(Phone.FIRE);
-		assertTrue((Boolean) phone.get("bSound"));
-		assertEquals("Sound [On]", label(2, 0));
+		toggles(0, "bSound", "Sound");
 		phone.key(Phone.DOWN);
-		phone.key(Phone.FIRE);
-		assertFalse((Boolean) phone.get("bVibration"));
-		assertEquals("Vibration [Off]", label(2, 1));
-		phone.key(Phone.FIRE);
-		assertTrue((Boolean) phone.get("bVibration"));
-		assertEquals("Vibration [On]", label(2, 1));
+		toggles(1, "bVibration", "Vibration");
 		phone.key(Phone.DOWN);
 		phone.key(Phone.FIRE);
 		phone.waitFor("mainMenu.index", 1);
