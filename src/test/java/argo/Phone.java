@@ -27,6 +27,7 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 import org.microemu.app.ui.noui.NoUiDisplayComponent;
 import org.microemu.app.util.DeviceEntry;
+import org.microemu.app.util.MIDletThread;
 import org.microemu.device.DeviceDisplay;
 import org.microemu.device.FontManager;
 import org.microemu.device.InputMethod;
@@ -47,6 +48,7 @@ public class Phone {
 			SOFT_RIGHT = -7, CLEAR = -8;
 
 	private final Common emulator;
+	private boolean started;
 
 	/**
 	 * Starts the game from the packaged jar. Each pair of arguments is a manifest property that a
@@ -103,6 +105,17 @@ public class Phone {
 
 	/** Starts the MIDlet again, as a phone does at its next start; the record stores stay. */
 	public void restart() throws Exception {
+		if (started) {
+			// An ended MIDlet's notifyDestroyed starts the emulator's launcher and hands the MIDlet's
+			// threads to a terminator thread, which waits a grace period and interrupts those still
+			// running. A new start before the terminator is done would lose its own threads.
+			waitFor("the ended MIDlet's threads to end", new Callable<Boolean>() {
+				public Boolean call() {
+					return midlet() != null && midlet().getClass().getName().endsWith(".Launcher")
+							&& !MIDletThread.hasRunningThreads(null);
+				}
+			});
+		}
 		// MicroEmulator 2.0.4 fails to destroy a MIDlet that holds several players, as its
 		// closeMediaPlayers loses count while each player removes itself; the old ones stay open.
 		((List<?>) declared(MIDletBridge.class, "players").get(null)).clear();
@@ -111,6 +124,7 @@ public class Phone {
 		waitFor("the game to start", new Callable<Boolean>() {
 			public Boolean call() { return game() != null; }
 		}, 120000);
+		started = true;
 	}
 
 	public MIDlet midlet() {
