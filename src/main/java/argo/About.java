@@ -146,9 +146,9 @@ public class About extends GameCanvas implements Runnable
 				if (helpPicTick>4){
 					bShowHelpPic = !bShowHelpPic; helpPicTick = 0;	}
 			}
-			// Closes the screen once the scroll passes 220. Starting from -100, that takes 321
-			// passes.
-			if(iScrollPos>220)HideAbout();
+			// Closes the screen once the scroll passes 220, only while it is shown. Starting from
+			// -100, that takes 321 passes.
+			if(bShowed && iScrollPos>220)HideAbout();
 			System.gc();
 			try {
 				Thread.sleep(1);

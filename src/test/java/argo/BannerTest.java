@@ -81,6 +81,22 @@ public class BannerTest {
 		waitForScreen("ArgoGameEngine");
 	}
 
+	/** About, left to close at the end of its scroll, does not take the screen back from the banner. */
+	@Test
+	public void bannerShowsAfterAboutClosedItself() throws Exception {
+		toMenu();
+		for (int i = 0; i < 4; i++) phone.key(Phone.DOWN);
+		phone.key(Phone.FIRE);
+		waitForScreen("About");
+		waitForScreen("ArgoGameEngine");
+		for (int i = 0; i < 4; i++) phone.key(Phone.UP);
+		phone.key(Phone.FIRE);
+		waitForScreen("GameCanvas2");
+		Thread.sleep(200);
+		assertEquals("Argo Gold: three new maps!", Phone.field(phone.current(), "ad"));
+		waitForScreen("ArgoGameEngine");
+	}
+
 	Form openProfile() throws Exception {
 		phone.key(Phone.SOFT_LEFT);
 		waitForScreen("ProfileForm");
