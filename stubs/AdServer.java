@@ -85,10 +85,9 @@ public class AdServer {
 			case "ml":
 				s[s.length - 1] = sent.replace(';', ',');
 				break;
-			default: {
-				String[] date = sent.split("-");
-				return date[0] + ";" + (Integer.parseInt(date[1]) - 1) + ";" + date[2];
-			}
+			default:
+				// "1990-5-17" (year, month from 1, day) is kept as "1990;5;17".
+				return sent.replace('-', ';');
 		}
 		return String.join(";", s);
 	}

@@ -3,11 +3,15 @@ package argo;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Calendar;
 import java.util.concurrent.Callable;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.DateField;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
@@ -119,13 +123,20 @@ public class BannerTest {
 		throw new AssertionError("no Name field");
 	}
 
+	int birthMonth(Form form) {
+		Calendar date = Calendar.getInstance();
+		date.setTime(((DateField) form.get(5)).getDate());
+		return date.get(Calendar.MONTH);
+	}
+
 	void command(Form form, String name) {
 		MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction((Command) Phone.field(form, name), form);
 	}
 
 	/**
 	 * The ad screen's profile key opens the form loaded from "pr"; OK saves a change, a required
-	 * field left empty keeps the form, and Back after a change asks before it discards it.
+	 * field left empty keeps the form, Back after a change asks before it discards it, and a save
+	 * that fails is reported.
 	 */
 	@Test
 	public void profileLoadsSavesAndChecksItsFields() throws Exception {
@@ -135,12 +146,14 @@ public class BannerTest {
 		Form form = openProfile();
 		assertEquals("Jason", nameField(form).getString());
 		assertEquals(6, form.size());
+		assertEquals("\"1990;5;17\" counts the month from 1", Calendar.MAY, birthMonth(form));
 
 		nameField(form).setString("Medea");
 		command(form, "okCommand");
 		waitForScreen("GameCanvas2");
 		form = openProfile();
 		assertEquals("Medea", nameField(form).getString());
+		assertEquals("the month as saved", Calendar.MAY, birthMonth(form));
 
 		nameField(form).setString("");
 		command(form, "okCommand");
@@ -154,7 +167,19 @@ public class BannerTest {
 		waitForScreen("GameCanvas2");
 		form = openProfile();
 		assertEquals("Medea", nameField(form).getString());
-		command(form, "backCommand");
+
+		// A save that does not reach the server says so.
+		Field url = phone.current().getClass().getClassLoader().loadClass("com.obrorex.client.real.ServerConnector")
+				.getDeclaredField("serverUrl");
+		url.setAccessible(true);
+		Object server = url.get(null);
+		url.set(null, "http://localhost:1/");
+		nameField(form).setString("Jason");
+		command(form, "okCommand");
+		waitForScreen("Alert");
+		assertEquals("Daten\u00fcbertragungsfehler", ((Alert) phone.current()).getString());
+		url.set(null, server);
+		MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(Alert.DISMISS_COMMAND, phone.current());
 		waitForScreen("GameCanvas2");
 	}
 }

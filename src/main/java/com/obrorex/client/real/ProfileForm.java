@@ -3,6 +3,8 @@ package com.obrorex.client.real;
 import java.util.Calendar;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
@@ -362,11 +364,11 @@ public final class ProfileForm extends Form implements Runnable, CommandListener
                      // DateField mode 1 is DATE.
                      DateField dateField = new DateField(field[0], 1);
                      Calendar calendar = Calendar.getInstance();
-                     // The content is label;year;month;day. With fewer than four entries, the
-                     // current date is shown.
+                     // The content is label;year;month;day, the month counted from 1 as collectData
+                     // writes it. With fewer than four entries, the current date is shown.
                      if(field.length >= 4) {
                         calendar.set(1, Integer.parseInt(field[1]));
-                        calendar.set(2, Integer.parseInt(field[2]));
+                        calendar.set(2, Integer.parseInt(field[2]) - 1);
                         calendar.set(5, Integer.parseInt(field[3]));
                         dateField.setDate(calendar.getTime());
                      } else {
@@ -397,7 +399,6 @@ public final class ProfileForm extends Form implements Runnable, CommandListener
 
       } else {
          try {
-            // A failed save is ignored, and control still returns to the canvas.
             ServerConnector.sendRequest(this.originalData, ServerConnector.getServiceUrl("pr"), false, true);
             if(this.initialData == null) {
                this.preloaded = false;
@@ -405,6 +406,9 @@ public final class ProfileForm extends Form implements Runnable, CommandListener
                this.preloaded = true;
             }
          } catch (Exception e) {
+            // A failed save is shown in an alert, which then gives way to the canvas.
+            this.display.setCurrent(new Alert(null, "Daten\u00fcbertragungsfehler", null, AlertType.ERROR), this.canvas);
+            return;
          }
 
          this.returnToCanvas();
