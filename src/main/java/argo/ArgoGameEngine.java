@@ -2267,6 +2267,7 @@ public class ArgoGameEngine extends GameCanvas implements CommandListener , Runn
       // With no saved records the fresh hero is kept, and the default map opens later.
       if(rec.size()==0)
       {
+        rec.closeRec();
         return;
       }
 

@@ -2,7 +2,6 @@ package argo;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
@@ -208,7 +207,7 @@ public class Creature {
 		creature.iShootOffsetY = iShootOffsetY;
 		creature.iShootType = iShootType;
 
-		creature.inventary = new Inventary(pArgoGameEngine, this);
+		creature.inventary = new Inventary(pArgoGameEngine, creature);
 
 		return creature;
 	}
@@ -250,19 +249,9 @@ public class Creature {
 					+ filename.toString());
 		}
 
-		InputStreamReader isr = new InputStreamReader(is);
-		int lenght = 0;
-		try {
-			lenght = is.available();
-		} catch (IOException ex) {
-		}
-		char[] buff_u_b = new char[lenght];
-
-		try {
-			isr.read(buff_u_b);
-		} catch (IOException ignored) {
-			System.out.print("\nprocessStream  ERROR: " + ignored.toString());
-		}
+		// The whole file is read and closed, one char per byte in the engine's code page.
+		char[] buff_u_b = FileRead.ReadChars(is);
+		int lenght = buff_u_b.length;
 		for (int i = 0; i < lenght; i++)
 			buff_u_b[i] = (char) buff_u_b[i];
 
@@ -350,19 +339,9 @@ public class Creature {
 					+ filename.toString());
 		}
 
-		isr = new InputStreamReader(is);
-		lenght = 0;
-		try {
-			lenght = is.available();
-		} catch (IOException ex) {
-		}
-		buff_u_b = new char[lenght];
-
-		try {
-			isr.read(buff_u_b);
-		} catch (IOException ignored) {
-			System.out.print("\nprocessStream  ERROR: " + ignored.toString());
-		}
+		// The whole file is read and closed, one char per byte in the engine's code page.
+		buff_u_b = FileRead.ReadChars(is);
+		lenght = buff_u_b.length;
 		for (int i = 0; i < lenght; i++)
 			buff_u_b[i] = (char) buff_u_b[i];
 
@@ -498,19 +477,9 @@ public class Creature {
 					+ filename.toString());
 		}
 
-		InputStreamReader isr = new InputStreamReader(is);
-		int lenght = 0;
-		try {
-			lenght = is.available();
-		} catch (IOException ex) {
-		}
-		char[] buff_u_b = new char[lenght];
-
-		try {
-			isr.read(buff_u_b);
-		} catch (IOException ignored) {
-			System.out.print("\nprocessStream  ERROR: " + ignored.toString());
-		}
+		// The whole file is read and closed, one char per byte in the engine's code page.
+		char[] buff_u_b = FileRead.ReadChars(is);
+		int lenght = buff_u_b.length;
 		for (int i = 0; i < lenght; i++)
 			buff_u_b[i] = (char) buff_u_b[i];
 
@@ -875,7 +844,7 @@ public class Creature {
 								Move(1, 0);
 							}
 
-							if (iMove == 4 && bUserControl) {
+							if (iMove == 2 && bUserControl) {
 								Move(1, 0);
 								if (iTeam != 2) {
 									pArgoGameEngine.MoveCamera(PosMov_x,
@@ -973,8 +942,8 @@ public class Creature {
 							} else {
 								Move(0, 1);
 							}
-							if (iMove == 1 && bUserControl) {
-								Move(0, -1);
+							if (iMove == 3 && bUserControl) {
+								Move(0, 1);
 								if (iTeam != 2) {
 									pArgoGameEngine.MoveCamera(PosMov_x,
 											PosMov_y);

@@ -245,7 +245,9 @@ private void MoveToHeroe(Creature pCreature)
 			for( int y=0;y<d2max;y++ )
 			  {
 			    for( int x=0;x<d2max;x++ ){
-				if (pArgoGameEngine.map.iSystem[pCreature.Pos_x - pCreature.iVisiblePerim + x ][pCreature.Pos_y - pCreature.iVisiblePerim + y ] == 1 ) check_sys[x ][y] = 1;
+				int mx = pCreature.Pos_x - pCreature.iVisiblePerim + x, my = pCreature.Pos_y - pCreature.iVisiblePerim + y;
+				// Cells of the window that lie off the map count as walls.
+				if (mx < 0 || my < 0 || mx >= pArgoGameEngine.map.map_size_x || my >= pArgoGameEngine.map.map_size_y || pArgoGameEngine.map.iSystem[mx][my] == 1 ) check_sys[x ][y] = 1;
 				else check_sys[x ][y] = 0;
 			}}
 
@@ -288,11 +290,11 @@ private void MoveToHeroe(Creature pCreature)
 				step++;
 			}
 
-			// Holds at most 25 steps.
-			byte pPath [] = new byte[25];
+			// A path never has more steps than the window has cells.
+			byte pPath [] = new byte[d2max*d2max];
 			int i = toX;
 			int j = toY;
-			byte iPosPoint = 0;
+			int iPosPoint = 0;
 			// The trace starts at the target's value and walks to a neighbour holding one less
 			// until it reaches 2. Example: a target 3 cells away holds 5, and 3 steps are
 			// recorded.
@@ -313,9 +315,9 @@ private void MoveToHeroe(Creature pCreature)
 
 			if (i+1 > 0 && i-1 < d2max && j+1 > 0 && j-1 < d2max)
 			{
-			if (i-1 > 0 && check_sys[i-1][j] == (byte)fue-1) {pPath[iPosPoint] = 2; i--; } else
+			if (i-1 > -1 && check_sys[i-1][j] == (byte)fue-1) {pPath[iPosPoint] = 2; i--; } else
 			if (i+1 <d2max && check_sys[i+1][j] == (byte)fue-1) {pPath[iPosPoint] = 4; i++; } else
-			if (j-1 > 0 && check_sys[i][j-1] == (byte)fue-1) {pPath[iPosPoint] = 3; j--; } else
+			if (j-1 > -1 && check_sys[i][j-1] == (byte)fue-1) {pPath[iPosPoint] = 3; j--; } else
 			if (j+1 <d2max && check_sys[i][j+1] == (byte)fue-1) {pPath[iPosPoint] = 1; j++; } else bNextPoint = true;
 			iPosPoint++; fue--;
 			if (fue == 2) bNextPoint = true;

@@ -1,8 +1,10 @@
 package argo;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
 
 /**
  * Loads a classpath resource into byte, char and String forms. The fields hold the result of the
@@ -26,7 +28,7 @@ public class FileRead {
 
         // Names resolve as with Class.getResourceAsStream, so a leading "/" means a path from the
         // classpath root.
-        Class c = Runtime.getRuntime().getClass();
+        Class c = getClass();
         if(fname==null){System.out.print( "\nFile name is empty" );}
         is = null;
 
@@ -34,20 +36,10 @@ public class FileRead {
         if(is==null) {System.out.print( "\nis==null in file - "+fname.toString() );}
 
         dr = new InputStreamReader (is);
-        int soi = 0;
-        // The arrays are sized to what available() reports. If it throws, the size stays 0 and
-        // every array is empty.
-        try { soi = is.available(); } catch (IOException e) {}
-        charData = new char [soi];
-        byteData = new byte [soi];
-        try {
-            is.read(byteData);}
-        catch ( IOException e ) {
-            System.out.println ( e.toString() );
-        }
-
-        for (int n=0; n<soi; n++)
-            charData[n] = (char) byteData[n];
+        // The whole stream is read, whatever available() reports, and closed.
+        byteData = ReadBytes(is);
+        int soi = byteData.length;
+        charData = Decode(byteData);
         stringData = String.valueOf(charData);
 
         // Only ReadFile sets nSize. ReadFileIS leaves it unchanged.
@@ -66,7 +58,7 @@ public class FileRead {
 
         fname = file;
 
-        Class c = Runtime.getRuntime().getClass();
+        Class c = getClass();
         if(fname==null){System.out.print( "\nFile name is empty" );}
         is = null;
 
@@ -74,21 +66,12 @@ public class FileRead {
         if(is==null) {System.out.print( "\nis==null in file - "+fname.toString() );}
 
         dr = new InputStreamReader (is);
-        int soi = 0;
-        try { soi = is.available(); } catch (IOException e) {}
-        charData = new char [soi];
-        byteData = new byte [soi];
-        try {
-            is.read(byteData);}
-        catch ( IOException e ) {
-            System.out.println ( e.toString() );
-        }
-
-        for (int n=0; n<soi; n++)
-            charData[n] = (char) byteData[n];
+        byteData = ReadBytes(is);
+        charData = Decode(byteData);
         stringData = String.valueOf(charData);
 
-        // Rewinds so the caller can read from the first byte. A failed reset is ignored.
+        // Rewinds so the caller can read from the first byte. A failed reset, as on a closed
+        // stream, is ignored.
         try { is.reset();} catch ( IOException e ) {}
         return is;
 
@@ -104,15 +87,50 @@ public class FileRead {
 
         fname = file;
 
-        Class c = Runtime.getRuntime().getClass();
+        Class c = FileRead.class;
         if(fname==null){return false;}
         is = null;
 
         is = c.getResourceAsStream(fname);
         if(is==null) {
             return false;}
+        try { is.close(); } catch (IOException e) {}
         return true;
 
+    }
+
+    /**
+     * Reads a resource stream to its end, whatever available() reports or a single read returns,
+     * and closes it. A read error is printed and ends the data there.
+     */
+    public static byte[] ReadBytes(InputStream is){
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte buf[] = new byte[1024];
+        try {
+            for (int n = is.read(buf); n != -1; n = is.read(buf))
+                out.write(buf, 0, n);
+            is.close();}
+        catch ( IOException e ) {
+            System.out.println ( e.toString() );
+        }
+        return out.toByteArray();
+    }
+
+    /**
+     * Decodes resource bytes from windows-1251, the engine's own code page, which CharConvert
+     * maps back: one char per byte, so offsets into the chars count file bytes. Where the
+     * platform lacks that code page, its default charset is used.
+     */
+    public static char[] Decode(byte data[]){
+        try { return new String(data, "Cp1251").toCharArray(); }
+        catch ( UnsupportedEncodingException e ) { return new String(data).toCharArray(); }
+    }
+
+    /**
+     * Reads a resource stream as ReadBytes does and decodes it as Decode does.
+     */
+    public static char[] ReadChars(InputStream is){
+        return Decode(ReadBytes(is));
     }
 
     /**

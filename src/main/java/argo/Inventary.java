@@ -53,9 +53,10 @@ public class Inventary{
                 return;
             }
         }
-        // With no name match, removal is by identity, and RemoveItem still fires.
-        items.removeElement(item);
-        item.RemoveItem();
+        // With no name match, removal is by identity, and RemoveItem fires only if the item was
+        // there.
+        if(items.removeElement(item))
+            item.RemoveItem();
     }
 
     //ishite item v inventary

@@ -2,8 +2,6 @@ package argo;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
 
 import javax.microedition.lcdui.Image;
 
@@ -61,14 +59,9 @@ public class Item{
 
         is = c.getResourceAsStream(res);
         if(is==null) {System.out.print( "\nis==null in file - "+res.toString() );}
-        // Text is decoded with the platform default encoding, while soi2 counts bytes.
-        Reader dr = new InputStreamReader(is);
-
-        int soi2 = 0;
-        try { soi2 = is.available(); } catch (IOException e) {}
-        char txt[] = new char [ soi2 ];
-        try {
-            dr.read ( txt );} catch ( IOException e ) { System.out.print( "\nprocessStream  ERROR: "+e.toString());  }
+        // The whole file is read and closed, one char per byte in the engine's code page.
+        char txt[] = FileRead.ReadChars(is);
+        int soi2 = txt.length;
 
         for ( int i = 0; i < soi2; i += 1 ) 
             txt[i] = txt[i] ;
@@ -83,7 +76,7 @@ public class Item{
             for(byte i = 0; i < j; i++){sName += (txt[i+1]);}j+=1;
         int k=j; j +=(byte)txt[j];
         sTextDecription = "";
-            for(byte i = (byte)k; i < j; i++){sTextDecription += (txt[i+1]);}j+=1;
+            for(int i = k; i < j; i++){sTextDecription += (txt[i+1]);}j+=1;
         iPicSizeX = (byte)txt[j+0]; iPicSizeY = (byte)txt[j+1];
 
 

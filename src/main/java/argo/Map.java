@@ -1,9 +1,6 @@
 package argo;
 
-import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
 
 public class Map 
 {
@@ -136,26 +133,10 @@ public class Map
 			pArgoGameEngine.Console("LoadMap::null in file - "+file_name.toString());
 		}
 				
-		// Bytes are decoded with the platform default charset. Every offset k therefore counts
-		// decoded chars, not file bytes.
-		Reader r=new InputStreamReader(is);
-		int n=0;
-	
-		try {
-			n=is.available();
-		} catch (IOException e) {
-		}
-
-			
-		// The buffer size comes from available() on the resource stream. It stays 0 if that call
-		// throws.
-		char[] a=new char[n];
-		
-		try {
-			r.read(a);
-		} catch (IOException e) {
-			System.out.print("\nprocessStream  ERROR: "+e.toString());
-		}
+		// The whole file is read and closed, and its bytes are decoded from the engine's code page
+		// one char per byte, so every offset k counts file bytes.
+		char[] a=FileRead.ReadChars(is);
+		int n=a.length;
 
 		for(i=0;i<n;i++)
 		{
@@ -485,7 +466,7 @@ public class Map
 		pArgoGameEngine.containers.removeAllElements();
 		
 		// The container block is optional and starts with '{'. Each container is a type, a content
-		// count, then that many id/number pairs.
+		// count, then that many id/number pairs, and is added to the engine's containers.
 		if(a[k]=='{')
 		{
 			k++;
@@ -499,6 +480,9 @@ public class Map
 
 				iContentCount=(byte)a[k];
 				k++;
+				// Kept as type, then an id/number pair per content.
+				byte[] container=new byte[1+iContentCount*2];
+				container[0]=iConType;
 				
 				for(j=0;j<iContentCount;j++)
 				{
@@ -509,7 +493,10 @@ public class Map
 					else {iContentNum=(byte)a[k]; }
 					
 					k++;									
+					container[1+j*2]=iContentID;
+					container[2+j*2]=iContentNum;
 				}
+				pArgoGameEngine.containers.addElement(container);
 			}
 	
 			if(a[k]!='}') {System.out.println("ERROR: Opening map file: RUS: Otsutstvuet conets spiska konteinerov! Vozmojno file povrejden.");}

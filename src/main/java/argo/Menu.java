@@ -103,6 +103,9 @@ public class Menu extends GameCanvas implements Runnable {
 		stringCurrent = "";
 
 		lm = new LayerManager();
+		lm.append(spriteCurrent[0]);
+		lm.append(spriteCurrent[1]);
+		lm.append(spriteCurrent[2]);
 		vector = new Vector();
 		imageBack = Image.createImage("/exchange.png");
 
@@ -580,8 +583,8 @@ public class Menu extends GameCanvas implements Runnable {
 	}
 
 	public void onFire() {
-		// Row 4 opens About whatever menu or scroll position is shown, and skips everything below.
-		if (currentStringIndex == 4) {
+		// Row 4 of the main menu (menu 1) opens About, and skips everything below.
+		if (currentStringIndex == 4 && index == 1) {
 			about.ShowAbout();
 			return;
 		}
@@ -609,7 +612,7 @@ public class Menu extends GameCanvas implements Runnable {
 				String str2 = itemCurrent.name;
 
 				// Passes the absolute sub-item index (window start plus cursor row).
-				ChooseMenu(index, currentStringIndex + stringIndex, str2, str1);
+				ChooseMenu(index, currentStringIndex + stringIndex, str1, str2);
 			}
 		}
 

@@ -36,6 +36,7 @@ public class Msg
     //  Task
     //-------------------------------
     public timertaskMsg tt;
+    Timer HideTimer;
 
     boolean bKeyPress = true;
     boolean bBlockKeyUserControl_old;
@@ -59,8 +60,12 @@ public class Msg
      */
     public void ShowMsg(int milisec, String str)
     {
-        // Saved so the timer task can restore it when the box hides.
-        bBlockKeyUserControl_old = pArgoGameEngine.bBlockKeyUserControl;
+        // The previous box's timer goes with its hide task, so that task can no longer hide this
+        // box, and its thread ends.
+        if(HideTimer!=null) { HideTimer.cancel(); }
+        // Saved so the timer task can restore it when the box hides. A box that replaces one still
+        // shown keeps the value saved before that one.
+        if(!bShow) { bBlockKeyUserControl_old = pArgoGameEngine.bBlockKeyUserControl; }
 
         // Ensures the last line also ends in '*', so the '*' count equals the line count:
         // "Hi*There" becomes "Hi*There*", two lines.
@@ -103,7 +108,7 @@ public class Msg
         Show();
         tt=null;
         tt = new timertaskMsg(this);
-        Timer HideTimer = new Timer();
+        HideTimer = new Timer();
 
         // With 0 the task still fires every 250 ms but does nothing while bKeyPress is false, so
         // the box stays up.

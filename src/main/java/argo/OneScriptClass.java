@@ -185,7 +185,7 @@ public class OneScriptClass implements Runnable
         for (int i=0; i<iScriptSize; i++)
         {
             // The checks below are independent ifs, not a chain. Each compares the name in
-            // curentCur, which a failed condition may replace partway through the pass.
+            // curentCur, so at most one of them matches in a pass.
             curentCur = pScriptExe.FuncTab[function[i].sFunc];
 
             if(bScriptReadingConsoleOut) { System.out.println(new StringBuffer().append("[").append(i).append("] - (").append(curentCur).append(") ").append(function[i].sFunc).append(" ").append(function[i].Param[0]).append(" ").append(function[i].Param[1]).append(" ").append(function[i].Param[2]).toString()); }
@@ -406,10 +406,9 @@ public class OneScriptClass implements Runnable
                     if (i>iScriptSize-1) { return; }
                     // The skipped function was the last one, so nothing remains to run.
                     if (i+1>iScriptSize-1)  { return; }
-                    // From here curentCur names the function after the skipped one, and the later
-                    // checks of this pass test that name.
-                    curentCur = pScriptExe.FuncTab[function[i+1].sFunc];
-                    if (curentCur.compareTo("else") == 0) { i++; }
+                    // A following "else" is skipped too. curentCur keeps the condition's name, so
+                    // no later check of this pass runs the function after the skipped one.
+                    if (pScriptExe.FuncTab[function[i+1].sFunc].compareTo("else") == 0) { i++; }
                     if (i>iScriptSize-1) { return; }
 
                 }
@@ -423,8 +422,7 @@ public class OneScriptClass implements Runnable
                     i++;
                     if (i>iScriptSize-1) { return; }
                     if (i+1>iScriptSize-1)  { return; }
-                    curentCur = pScriptExe.FuncTab[function[i+1].sFunc];
-                    if (curentCur.compareTo("else") == 0) { i++; }
+                    if (pScriptExe.FuncTab[function[i+1].sFunc].compareTo("else") == 0) { i++; }
                     if (i>iScriptSize-1) { return; }
                 }
             }
@@ -436,8 +434,7 @@ public class OneScriptClass implements Runnable
                     i++;
                     if (i>iScriptSize-1) { return; }
                     if (i+1>iScriptSize-1)  { return; }
-                    curentCur = pScriptExe.FuncTab[function[i+1].sFunc];
-                    if (curentCur.compareTo("else") == 0) { i++; }
+                    if (pScriptExe.FuncTab[function[i+1].sFunc].compareTo("else") == 0) { i++; }
                     if (i>iScriptSize-1) { return; }
                 }
             }
@@ -449,8 +446,7 @@ public class OneScriptClass implements Runnable
                     i++;
                     if (i>iScriptSize-1) { return; }
                     if (i+1>iScriptSize-1)  { return; }
-                    curentCur = pScriptExe.FuncTab[function[i+1].sFunc];
-                    if (curentCur.compareTo("else") == 0) { i++; }
+                    if (pScriptExe.FuncTab[function[i+1].sFunc].compareTo("else") == 0) { i++; }
                     if (i>iScriptSize-1) { return; }
                 }
             }
@@ -462,8 +458,7 @@ public class OneScriptClass implements Runnable
                     i++;
                     if (i>iScriptSize-1) { return; }
                     if (i+1>iScriptSize-1)  { return; }
-                    curentCur = pScriptExe.FuncTab[function[i+1].sFunc];
-                    if (curentCur.compareTo("else") == 0) { i++; }
+                    if (pScriptExe.FuncTab[function[i+1].sFunc].compareTo("else") == 0) { i++; }
                     if (i>iScriptSize-1) { return; }
                 }
             }
@@ -476,8 +471,7 @@ public class OneScriptClass implements Runnable
                     i++;
                     if (i>iScriptSize-1) { return; }
                     if (i+1>iScriptSize-1)  { return; }
-                    curentCur = pScriptExe.FuncTab[function[i+1].sFunc];
-                    if (curentCur.compareTo("else") == 0) { i++; }
+                    if (pScriptExe.FuncTab[function[i+1].sFunc].compareTo("else") == 0) { i++; }
                     if (i>iScriptSize-1) { return; }
                 }
             }
@@ -490,8 +484,7 @@ public class OneScriptClass implements Runnable
                     i++;
                     if (i>iScriptSize-1) { return; }
                     if (i+1>iScriptSize-1)  { return; }
-                    curentCur = pScriptExe.FuncTab[function[i+1].sFunc];
-                    if (curentCur.compareTo("else") == 0) { i++; }
+                    if (pScriptExe.FuncTab[function[i+1].sFunc].compareTo("else") == 0) { i++; }
                     if (i>iScriptSize-1) { return; }
                 }
             }
@@ -502,8 +495,7 @@ public class OneScriptClass implements Runnable
                     i++;
                     if (i>iScriptSize-1) { return; }
                     if (i+1>iScriptSize-1)  { return; }
-                    curentCur = pScriptExe.FuncTab[function[i+1].sFunc];
-                    if (curentCur.compareTo("else") == 0) { i++; }
+                    if (pScriptExe.FuncTab[function[i+1].sFunc].compareTo("else") == 0) { i++; }
                     if (i>iScriptSize-1) { return; }
                 }
             }
@@ -530,8 +522,7 @@ public class OneScriptClass implements Runnable
                     i++;
                     if (i>iScriptSize-1) { return; }
                     if (i+1>iScriptSize-1)  { return; }
-                    curentCur = pScriptExe.FuncTab[function[i+1].sFunc];
-                    if (curentCur.compareTo("else") == 0) { i++; }
+                    if (pScriptExe.FuncTab[function[i+1].sFunc].compareTo("else") == 0) { i++; }
                     if (i>iScriptSize-1) { return; }
                 }
             }

@@ -281,7 +281,7 @@ public class Rec {
     }
     
     /**
-     * Returns null when the bytes do not hold a complete UTF string.
+     * Returns null when the record cannot be read or its bytes do not hold a complete UTF string.
      */
     public String getRec_String( int record_id ) {
         ByteArrayInputStream bytearrayinputstream = null;
@@ -291,6 +291,7 @@ public class Rec {
         } catch (RecordStoreNotOpenException e) {           
         } catch (RecordStoreException e) {            
         }
+        if (bytearrayinputstream == null) return null;
         DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);        
         String res = "";
         
@@ -304,8 +305,8 @@ public class Rec {
     }
     
     /**
-     * Returns 0 when fewer than 4 bytes can be read, so a stored 0 and a failed read look the
-     * same.
+     * Returns 0 when the record cannot be read or holds fewer than 4 bytes, so a stored 0 and a
+     * failed read look the same.
      */
     public int getRec_Int( int record_id ) {
         ByteArrayInputStream bytearrayinputstream = null;
@@ -315,6 +316,7 @@ public class Rec {
         } catch (RecordStoreNotOpenException e) {           
         } catch (RecordStoreException e) {            
         }
+        if (bytearrayinputstream == null) return 0;
         DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);        
         int res = 0;
         
@@ -336,6 +338,7 @@ public class Rec {
         } catch (RecordStoreNotOpenException e) {           
         } catch (RecordStoreException e) {            
         }
+        if (bytearrayinputstream == null) return (char)0;
         DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);        
         char res = ' ';
         
@@ -357,6 +360,7 @@ public class Rec {
         } catch (RecordStoreNotOpenException e) {           
         } catch (RecordStoreException e) {            
         }
+        if (bytearrayinputstream == null) return false;
         DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);        
         boolean res = false;
         
@@ -375,6 +379,7 @@ public class Rec {
         } catch (RecordStoreNotOpenException e) {           
         } catch (RecordStoreException e) {            
         }
+        if (bytearrayinputstream == null) return 0;
         DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);        
         byte res = 0;
         
@@ -393,13 +398,13 @@ public class Rec {
         } catch (RecordStoreNotOpenException e) {           
         } catch (RecordStoreException e) {            
         }
+        if (bytearrayinputstream == null) return null;
         DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);        
         byte res[];
         
         try {
-            // The result is always 256 bytes long. A shorter record leaves the tail zero, and
-            // bytes past the first 256 are not read.
-            res = new byte[256];
+            // The result is as long as the record, so the bytes come back as they were stored.
+            res = new byte[datainputstream.available()];
             System.out.println("available="+datainputstream.available());
             datainputstream.read( res );
         } catch (IOException ioexception) {return null;}        
@@ -456,6 +461,7 @@ public class Rec {
             // of IDs taken now, and the deletions below do not change it.
             recordenumeration = recordStore.enumerateRecords( null, null, false );
         } catch( RecordStoreNotOpenException e ) {
+            return;
         }
         
         while( recordenumeration.hasNextElement() ) {
@@ -466,6 +472,7 @@ public class Rec {
                 delRec( recordenumeration.nextRecordId() );
             } catch( InvalidRecordIDException e ) {}
         }        
+        recordenumeration.destroy();
     }
     
 }

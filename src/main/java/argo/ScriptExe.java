@@ -1,9 +1,7 @@
 package argo;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.Reader;
 
 import javax.microedition.media.MediaException;
 
@@ -123,21 +121,9 @@ public class ScriptExe
 
           InputStream is = cls.getResourceAsStream(filename);
           if (is==null) System.out.print ("\nis==null in file - "+filename.toString());
-          Reader r = new InputStreamReader(is);
-          int i=0;
-          char sc[] = null;
-
-          try {
-            sc=null;
-            // available() is taken as the whole file size. If it throws, i stays 0 and nothing is
-            // parsed.
-            i = (int)is.available();
-          }catch (IOException ioe) { }
-
-          sc = new char[i];
-          try {
-            r.read(sc);
-          }catch (IOException ioe) {System.out.print ("\nprocessStream  ERROR: "+ioe.toString());}
+          // The whole file is read and closed, one char per byte in the engine's code page.
+          char sc[] = FileRead.ReadChars(is);
+          int i = sc.length;
 
           for (int j=0; j<i; j++) sc[j]=(char) sc[j];
 

@@ -64,4 +64,24 @@ public class FightTest {
 		phone.waitFor("bShowMenu", true); // the game-over fade, state 6, opens the menu when done
 		assertEquals(1, phone.getInt("iScreenState"));
 	}
+
+	/**
+	 * The path search of a goblin that sees further than the map reaches, with the hero two rows
+	 * up behind a wall that leaves one gap at the west end: the way round is 26 steps, and its
+	 * first one goes west.
+	 */
+	@Test
+	public void pathSearchKeepsToTheMapAndFollowsALongDetour() throws Exception {
+		phone = Phone.onMap(0);
+		byte[][] system = (byte[][]) phone.get("map.iSystem");
+		for (int x = 2; x <= 14; x++) {
+			system[x + 11][6 + 11] = 1;
+		}
+		assertEquals(24, goblin("Pos_x"));
+		assertEquals(18, goblin("Pos_y"));
+		phone.set("heroe.Pos_x", (byte) (13 + 11));
+		phone.set("heroe.Pos_y", (byte) (5 + 11));
+		Phone.declared(goblin().getClass(), "iVisiblePerim").set(goblin(), (byte) 20);
+		assertEquals(4, ((Number) phone.call(phone.get("fight"), "FindWay", goblin())).intValue());
+	}
 }

@@ -27,6 +27,8 @@ public class MenuTest {
 	public void upDownMoveTheHighlightAndTheLeftSoftKeyTogglesOnceAMapIsLoaded() throws Exception {
 		assertEquals(1, phone.getInt("mainMenu.index"));
 		assertEquals(0, row());
+		phone.waitFor("the three blank icons", () -> phone.pixels(6, 10, 32, 32, 0xffffff) == 32 * 32
+				&& phone.pixels(72, 10, 32, 32, 0xffffff) == 32 * 32 && phone.pixels(138, 10, 32, 32, 0xffffff) == 32 * 32);
 		phone.key(Phone.DOWN);
 		phone.key(Phone.DOWN);
 		assertEquals(2, row());

@@ -35,6 +35,8 @@ public class NewGameTest {
 		phone.waitFor("iScreenState", 2);
 		phone.waitFor("map.bMapIsLoaded", true);
 		assertEquals(1, phone.getInt("map.iMapNum"));
+		assertArrayEquals("map 1's chest: type 1, item 1, count 2 plus 1", new byte[] {1, 1, 3},
+				(byte[]) ((java.util.Vector<?>) phone.get("containers")).get(0));
 		phone.waitForMessage();
 		assertArrayEquals(new String[] {"Find the key", "and open the gate"}, phone.message());
 		phone.dismiss();

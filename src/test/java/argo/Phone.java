@@ -204,7 +204,7 @@ public class Phone {
 		}
 	}
 
-	private static Field declared(Class<?> c, String name) {
+	static Field declared(Class<?> c, String name) {
 		for (; c != null; c = c.getSuperclass()) {
 			try {
 				Field f = c.getDeclaredField(name);
@@ -287,8 +287,9 @@ public class Phone {
 
 	/**
 	 * Waits until the message box has closed. MicroEmulator 2.0.4 never drops a repeating
-	 * TimerTask that cancels itself, so the closed box's task would run on and could hide the next
-	 * box as it opens: the harness stops that task's timer, as the phone's cancel would.
+	 * TimerTask that cancels itself, so the closed box's task would run on, setting the key block
+	 * on every tick until the next message cancels its timer: the harness stops that timer at once,
+	 * as the phone's cancel would.
 	 */
 	public void closed() throws Exception {
 		waitFor("msg.bShow", false);

@@ -45,6 +45,7 @@ public class SaveContinueTest {
 		assertEquals(1, phone.count(0));
 		assertEquals(1, phone.count(7));
 		assertEquals(3, phone.var(0));
+		assertEquals("the variables' record as long as saved", 255, ((byte[]) phone.get("iGlobalVars")).length);
 		assertEquals("OnStepOver had set it", 1, phone.var(4));
 		phone.dismiss();
 

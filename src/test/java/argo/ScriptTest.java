@@ -5,8 +5,9 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 /**
- * Job 8: map 1's scripts: the start-level message, which holds input until a key; OnStep with
- * if_Var/else; the gate's if_Inventary/else with a timed message or GoToMap; OnPickUpItem.
+ * Job 8: map 1's scripts: the start-level message, which holds input until a key, and an
+ * if_Inventary that fails; OnStep with if_Var/else; the gate's if_Inventary/else with a message or
+ * GoToMap; OnPickUpItem; timed messages.
  */
 public class ScriptTest {
 	@Test
@@ -15,6 +16,8 @@ public class ScriptTest {
 		phone.openMenu();
 		phone.newGame(0);
 		assertArrayEquals(new String[] {"Find the key", "and open the gate"}, phone.message());
+		assertEquals("if_Inventary without the key skips the SetVar after it", 0, phone.var(6));
+		assertEquals("and runs the next one once", 1, phone.var(7));
 		phone.key(Phone.RIGHT);
 		phone.closed();
 		Thread.sleep(300);
@@ -28,7 +31,7 @@ public class ScriptTest {
 		phone.walk(Phone.DOWN);
 		phone.walk(Phone.UP);
 		phone.waitForMessage();
-		assertArrayEquals(new String[] {"All is quiet now"}, phone.message());
+		assertArrayEquals("a windows-1251 message", new String[] {"\u0412\u0441\u0451 \u0442\u0438\u0445\u043e"}, phone.message());
 		phone.dismiss();
 
 		for (int i = 0; i < 7; i++) phone.walk(Phone.RIGHT);
@@ -55,5 +58,16 @@ public class ScriptTest {
 		phone.waitForMessage();
 		assertEquals(1, phone.getInt("map.iMapNum"));
 		assertEquals(2, phone.getInt("heroe.iNapr"));
+		phone.dismiss();
+
+		// A timed message that replaces one still scheduled keeps its own time, and its hiding
+		// gives the keys back as they were before the first.
+		Object msg = phone.get("msg");
+		phone.call(msg, "ShowMsg", 1000, "First");
+		phone.call(msg, "ShowMsg", 3000, "Second");
+		Thread.sleep(1800);
+		assertTrue((Boolean) phone.get("msg.bShow"));
+		assertArrayEquals(new String[] {"Second"}, phone.message());
+		phone.closed();
 	}
 }

@@ -14,6 +14,8 @@ public class StartTest {
 		phone.waitFor("iScreenState", 0);
 		assertEquals("the logo faded out", 255, phone.getInt("iLogoDark"));
 		assertEquals(8, ((Vector<?>) phone.get("item_model")).size());
+		String scroll = (String) Phone.field(((Vector<?>) phone.get("item_model")).get(4), "sTextDecription");
+		assertTrue("a description past 127 chars of the item file", scroll.endsWith("beyond the sea."));
 		Object[] shots = (Object[]) phone.get("fire2");
 		assertNotNull(shots[1]);
 		assertNotNull(shots[2]);
