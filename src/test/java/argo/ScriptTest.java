@@ -16,8 +16,8 @@ public class ScriptTest {
 		phone.openMenu();
 		phone.newGame(0);
 		assertArrayEquals(new String[] {"Find the key", "and open the gate"}, phone.message());
+		phone.waitFor("the start script's last SetVar", () -> phone.var(7) == 1);
 		assertEquals("if_Inventary without the key skips the SetVar after it", 0, phone.var(6));
-		assertEquals("and runs the next one once", 1, phone.var(7));
 		phone.key(Phone.RIGHT);
 		phone.closed();
 		Thread.sleep(300);
