@@ -289,10 +289,21 @@ public class Phone {
 	 * Waits until the message box has closed. MicroEmulator 2.0.4 never drops a repeating
 	 * TimerTask that cancels itself, so the closed box's task would run on, setting the key block
 	 * on every tick until the next message cancels its timer: the harness stops that timer at once,
-	 * as the phone's cancel would.
+	 * as the phone's cancel would. Its timer thread can also miss a task scheduled just as the
+	 * thread starts (it finds no task, lets go of its lock, and the schedule's notify comes before
+	 * it waits with no deadline), so the harness wakes the box's timer thread at each look, as the
+	 * phone's timer would have run the task.
 	 */
 	public void closed() throws Exception {
-		waitFor("msg.bShow", false);
+		waitFor("msg.bShow = false", new Callable<Boolean>() {
+			public Boolean call() {
+				Object tasks = field(get("msg.HideTimer"), "tasks");
+				synchronized (tasks) {
+					tasks.notifyAll();
+				}
+				return !(Boolean) get("msg.bShow");
+			}
+		});
 		waitFor("bBlockKeyUserControl", true);
 		((java.util.Timer) field(get("msg.tt"), "timer")).cancel();
 	}
