@@ -8,6 +8,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -28,6 +29,7 @@ import org.microemu.app.Common;
 import org.microemu.app.ui.noui.NoUiDisplayComponent;
 import org.microemu.app.util.DeviceEntry;
 import org.microemu.app.util.MIDletThread;
+import org.microemu.app.util.MIDletTimer;
 import org.microemu.device.DeviceDisplay;
 import org.microemu.device.FontManager;
 import org.microemu.device.InputMethod;
@@ -223,10 +225,32 @@ public class Phone {
 	public void waitFor(String what, Callable<Boolean> condition, long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;
 		while (!condition.call()) {
+			wakeTimers();
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting for " + what);
 			}
 			Thread.sleep(50);
+		}
+	}
+
+	/**
+	 * MicroEmulator 2.0.4's timer thread can miss a task scheduled just as the thread starts: it
+	 * finds no task, lets go of its lock, and the schedule's notify comes before it waits with no
+	 * deadline. Each look of a wait wakes the scheduled timers, as a phone's timer would have run
+	 * the task; a timer woken early only waits again.
+	 */
+	static void wakeTimers() throws Exception {
+		try {
+			for (Object timers : new ArrayList<Object>(((Map<?, ?>) declared(MIDletTimer.class, "midlets").get(null)).values())) {
+				for (Object timer : new ArrayList<Object>(((Map<?, ?>) timers).keySet())) {
+					Object tasks = field(timer, "tasks");
+					synchronized (tasks) {
+						tasks.notifyAll();
+					}
+				}
+			}
+		} catch (RuntimeException e) {
+			// a timer came or went meanwhile: the next look wakes them
 		}
 	}
 
@@ -289,21 +313,10 @@ public class Phone {
 	 * Waits until the message box has closed. MicroEmulator 2.0.4 never drops a repeating
 	 * TimerTask that cancels itself, so the closed box's task would run on, setting the key block
 	 * on every tick until the next message cancels its timer: the harness stops that timer at once,
-	 * as the phone's cancel would. Its timer thread can also miss a task scheduled just as the
-	 * thread starts (it finds no task, lets go of its lock, and the schedule's notify comes before
-	 * it waits with no deadline), so the harness wakes the box's timer thread at each look, as the
-	 * phone's timer would have run the task.
+	 * as the phone's cancel would.
 	 */
 	public void closed() throws Exception {
-		waitFor("msg.bShow = false", new Callable<Boolean>() {
-			public Boolean call() {
-				Object tasks = field(get("msg.HideTimer"), "tasks");
-				synchronized (tasks) {
-					tasks.notifyAll();
-				}
-				return !(Boolean) get("msg.bShow");
-			}
-		});
+		waitFor("msg.bShow", false);
 		waitFor("bBlockKeyUserControl", true);
 		((java.util.Timer) field(get("msg.tt"), "timer")).cancel();
 	}
