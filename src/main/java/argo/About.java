@@ -83,7 +83,7 @@ public class About extends GameCanvas implements Runnable
 		screenGraphics.setColor(0,0,0);
 		screenGraphics.fillRect(0,0,getWidth(),getHeight());
 
-		screenGraphics.setFont( Font.getFont(32, Font.STYLE_PLAIN , Font.SIZE_SMALL ));
+		screenGraphics.setFont( Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN , Font.SIZE_SMALL ));
 
 		screenGraphics.drawImage(img_logo,(getWidth()-img_logo.getWidth())/2,(getHeight()-img_logo.getHeight())/2,0);
 

@@ -739,13 +739,12 @@ public class ArgoGameEngine extends GameCanvas implements CommandListener , Runn
         int keys = this.getKeyStates();
         Keys = keys;
 
-        // getKeyStates returns a bitmask of the GameCanvas key bits: up 2, left 4, right 32, down
-        // 64, fire 256. Diagonals are collapsed to one direction here. For example, 34 is right
-        // plus up, and 68 is down plus left.
-        if(keys==34) keys = 2;      //Joistic up
-        if(keys==6)  keys = 4;      //Joistic left
-        if(keys==68) keys = 64;     //Joistic down
-        if(keys==96) keys = 32;     //Joistic right
+        // getKeyStates returns a bitmask of the GameCanvas key bits. Diagonals are collapsed to
+        // one direction here.
+        if(keys==(UP_PRESSED|RIGHT_PRESSED)) keys = UP_PRESSED;      //Joistic up
+        if(keys==(UP_PRESSED|LEFT_PRESSED))  keys = LEFT_PRESSED;      //Joistic left
+        if(keys==(DOWN_PRESSED|LEFT_PRESSED)) keys = DOWN_PRESSED;     //Joistic down
+        if(keys==(DOWN_PRESSED|RIGHT_PRESSED)) keys = RIGHT_PRESSED;     //Joistic right
 
         // bBlockKeyUserControl must be true for any input to be handled. It becomes true only
         // after the press-any-key blink in screen state 0 has run once.
@@ -801,7 +800,7 @@ public class ArgoGameEngine extends GameCanvas implements CommandListener , Runn
             }
             
             //Attack
-            if (keys==256 && heroe.iAction==0)
+            if (keys==FIRE_PRESSED && heroe.iAction==0)
             {
                 heroe.Attack();
                 biKey = 1;
@@ -817,7 +816,7 @@ public class ArgoGameEngine extends GameCanvas implements CommandListener , Runn
             }
             
             //Key Down
-            if ((keys & 64)!=0  && (heroe.iAction==0 || heroe.iAction==1 || heroe.iAction==3) && heroe.k1==0 && heroe.k2==0 && heroe.k3==0 && heroe.k4==0 )
+            if ((keys & DOWN_PRESSED)!=0  && (heroe.iAction==0 || heroe.iAction==1 || heroe.iAction==3) && heroe.k1==0 && heroe.k2==0 && heroe.k3==0 && heroe.k4==0 )
             {
                     heroe.iNapr = 2;
                     
@@ -832,7 +831,7 @@ public class ArgoGameEngine extends GameCanvas implements CommandListener , Runn
             }
 
             //Key Up
-            if ((keys & 2)!=0  && (heroe.iAction==0 || heroe.iAction==1 || heroe.iAction==3) && heroe.k1==0 && heroe.k2==0 && heroe.k3==0 && heroe.k4==0 )
+            if ((keys & UP_PRESSED)!=0  && (heroe.iAction==0 || heroe.iAction==1 || heroe.iAction==3) && heroe.k1==0 && heroe.k2==0 && heroe.k3==0 && heroe.k4==0 )
             {
                     heroe.iNapr = 0;
                     
@@ -848,7 +847,7 @@ public class ArgoGameEngine extends GameCanvas implements CommandListener , Runn
             }
 
             //Key Right
-            if ((keys & 32)!=0  && (heroe.iAction==0 || heroe.iAction==1 || heroe.iAction==3) && heroe.k1==0 && heroe.k2==0 && heroe.k3==0 && heroe.k4==0 )
+            if ((keys & RIGHT_PRESSED)!=0  && (heroe.iAction==0 || heroe.iAction==1 || heroe.iAction==3) && heroe.k1==0 && heroe.k2==0 && heroe.k3==0 && heroe.k4==0 )
             {
                     heroe.iNapr = 1;
 
@@ -863,7 +862,7 @@ public class ArgoGameEngine extends GameCanvas implements CommandListener , Runn
             }
 
             //Key Left
-            if ((keys & 4)!=0  && (heroe.iAction==0 || heroe.iAction==1 || heroe.iAction==3) && heroe.k1==0 && heroe.k2==0 && heroe.k3==0 && heroe.k4==0 )
+            if ((keys & LEFT_PRESSED)!=0  && (heroe.iAction==0 || heroe.iAction==1 || heroe.iAction==3) && heroe.k1==0 && heroe.k2==0 && heroe.k3==0 && heroe.k4==0 )
             {
                   heroe.iNapr = 3;
 
@@ -931,20 +930,19 @@ public class ArgoGameEngine extends GameCanvas implements CommandListener , Runn
        int digit = -1;
 
 
-       // 48 to 57 are the key codes for digits 0 to 9, and 35 is '#'. Digits build a level number,
-       // for example 1 then 2 gives 12. Any other key leaves digit at -1 and still folds it in, so
-       // 3 followed by an unmapped key gives 29.
-       if(key==49) digit=1;
-       if(key==50) digit=2;
-       if(key==51) digit=3;
-       if(key==52) digit=4;
-       if(key==53) digit=5;
-       if(key==54) digit=6;
-       if(key==55) digit=7;
-       if(key==56) digit=8;
-       if(key==57) digit=9;
-       if(key==48) digit=0;
-       if(key==35) digit=-3;
+       // Digits build a level number, for example 1 then 2 gives 12, and '#' commits it. Any other
+       // key leaves digit at -1 and still folds it in, so 3 followed by an unmapped key gives 29.
+       if(key==Canvas.KEY_NUM1) digit=1;
+       if(key==Canvas.KEY_NUM2) digit=2;
+       if(key==Canvas.KEY_NUM3) digit=3;
+       if(key==Canvas.KEY_NUM4) digit=4;
+       if(key==Canvas.KEY_NUM5) digit=5;
+       if(key==Canvas.KEY_NUM6) digit=6;
+       if(key==Canvas.KEY_NUM7) digit=7;
+       if(key==Canvas.KEY_NUM8) digit=8;
+       if(key==Canvas.KEY_NUM9) digit=9;
+       if(key==Canvas.KEY_NUM0) digit=0;
+       if(key==Canvas.KEY_POUND) digit=-3;
 
 
 
@@ -977,17 +975,17 @@ public class ArgoGameEngine extends GameCanvas implements CommandListener , Runn
      {
        int digit = -1;
 
-       if(key==49) digit=1;
-       if(key==50) digit=2;
-       if(key==51) digit=3;
-       if(key==52) digit=4;
-       if(key==53) digit=5;
-       if(key==54) digit=6;
-       if(key==55) digit=7;
-       if(key==56) digit=8;
-       if(key==57) digit=9;
-       if(key==48) digit=0;
-       if(key==35) digit=-3;
+       if(key==Canvas.KEY_NUM1) digit=1;
+       if(key==Canvas.KEY_NUM2) digit=2;
+       if(key==Canvas.KEY_NUM3) digit=3;
+       if(key==Canvas.KEY_NUM4) digit=4;
+       if(key==Canvas.KEY_NUM5) digit=5;
+       if(key==Canvas.KEY_NUM6) digit=6;
+       if(key==Canvas.KEY_NUM7) digit=7;
+       if(key==Canvas.KEY_NUM8) digit=8;
+       if(key==Canvas.KEY_NUM9) digit=9;
+       if(key==Canvas.KEY_NUM0) digit=0;
+       if(key==Canvas.KEY_POUND) digit=-3;
 
 
 
@@ -1110,8 +1108,8 @@ public class ArgoGameEngine extends GameCanvas implements CommandListener , Runn
 			//Evnt: Наполняет энергетическую шкалу
             if( map!=null && map.bMapIsLoaded==true)
             {
-                // 55 is the '7' key. It uses one energy item (item 0) when the hero has one.
-                if(this.iScreenState==1 && key == 55)
+                // '7' uses one energy item (item 0) when the hero has one.
+                if(this.iScreenState==1 && key == Canvas.KEY_NUM7)
                 {
 
                     boolean b = heroe.inventary.FindAndUseItem(0);
@@ -1303,7 +1301,7 @@ public class ArgoGameEngine extends GameCanvas implements CommandListener , Runn
                 g.fillRect(0,0,this.getWidth(),this.getHeight());
                 
                 //Show main logo
-               g.drawImage(imgLogo, getWidth()/2, getHeight()/2, 3);
+               g.drawImage(imgLogo, getWidth()/2, getHeight()/2, Graphics.HCENTER | Graphics.VCENTER);
                 
                 //Show        Transparenty
                 Image imgTmp = Image.createImage(this.getWidth(),this.getHeight());
@@ -1315,7 +1313,7 @@ public class ArgoGameEngine extends GameCanvas implements CommandListener , Runn
                 if(this.iLogoDark>0) imgTmp  = GEffect.Fill_All( imgLogo , (this.iLogoDark-1) << 24 | 0 << 16 | 0 << 8 | 0 << 0);
                 
                 //Transparenty
-                g.drawImage(imgTmp, getWidth()/2, getHeight()/2, 3);
+                g.drawImage(imgTmp, getWidth()/2, getHeight()/2, Graphics.HCENTER | Graphics.VCENTER);
                 
                 break;
 
@@ -1328,7 +1326,7 @@ public class ArgoGameEngine extends GameCanvas implements CommandListener , Runn
                 int iPosX = 15;
                 int iPosY = 5;
                 //Show main picture (big)
-                g.drawImage(this.imgMain , getWidth()/2,0, 17);
+                g.drawImage(this.imgMain , getWidth()/2,0, Graphics.TOP | Graphics.HCENTER);
                 
                 //Show console
                 if(this.bShowLevelNum)
@@ -1340,7 +1338,7 @@ public class ArgoGameEngine extends GameCanvas implements CommandListener , Runn
                     String sTxt = "Map : NOT LOADED";
                     
                     if(map!=null) sTxt = "Map : "+map.iMapNum;
-                    g.drawString(sTxt, iPosX-10, iPosY-3, 20);
+                    g.drawString(sTxt, iPosX-10, iPosY-3, Graphics.TOP | Graphics.LEFT);
                 }
 		// The counter cycles 2 to 30 and back to 1, so the arrow shows for frames 16 to 30 and
 		// hides for the rest, which makes it blink. Key input is unblocked the first time the
@@ -1383,7 +1381,7 @@ public class ArgoGameEngine extends GameCanvas implements CommandListener , Runn
                 g.fillRect(0, 0, this.getWidth(), this.getHeight());
 
                 //Show logo
-                g.drawImage(this.imgLoading, this.getWidth()/2, 55, 17);
+                g.drawImage(this.imgLoading, this.getWidth()/2, 55, Graphics.TOP | Graphics.HCENTER);
                  
                 //Show console
                 g.setColor(255,255,255);
@@ -1441,13 +1439,13 @@ public class ArgoGameEngine extends GameCanvas implements CommandListener , Runn
                 g.setColor(0,0,0);
                 g.fillRect(0,0,getWidth(),getHeight());
 				
-				g.drawImage(this.imgSelectWeapen_Title, getWidth()/2, getHeight()/2 - 70, 3);
+				g.drawImage(this.imgSelectWeapen_Title, getWidth()/2, getHeight()/2 - 70, Graphics.HCENTER | Graphics.VCENTER);
 
-				if(bSelectWeapon_LeftKey==true)  g.drawImage(this.imgSelectWeapen_Left_Arrow_2, getWidth()/2 - 20, getHeight()/2 + 70, 3);	
-				else g.drawImage(this.imgSelectWeapen_Left_Arrow_1, getWidth()/2 - 20, getHeight()/2 + 70, 3);
+				if(bSelectWeapon_LeftKey==true)  g.drawImage(this.imgSelectWeapen_Left_Arrow_2, getWidth()/2 - 20, getHeight()/2 + 70, Graphics.HCENTER | Graphics.VCENTER);	
+				else g.drawImage(this.imgSelectWeapen_Left_Arrow_1, getWidth()/2 - 20, getHeight()/2 + 70, Graphics.HCENTER | Graphics.VCENTER);
 				
-				if(bSelectWeapon_RightKey==true) g.drawImage(this.imgSelectWeapen_Right_Arrow_2, getWidth()/2 + 20, getHeight()/2 + 70, 3);
-				else g.drawImage(this.imgSelectWeapen_Right_Arrow_1, getWidth()/2 + 20, getHeight()/2 + 70, 3);
+				if(bSelectWeapon_RightKey==true) g.drawImage(this.imgSelectWeapen_Right_Arrow_2, getWidth()/2 + 20, getHeight()/2 + 70, Graphics.HCENTER | Graphics.VCENTER);
+				else g.drawImage(this.imgSelectWeapen_Right_Arrow_1, getWidth()/2 + 20, getHeight()/2 + 70, Graphics.HCENTER | Graphics.VCENTER);
 				
 				g.setColor(200,200,200);
 				g.drawString("Back"  , 5, getHeight()-5, Graphics.BASELINE | Graphics.LEFT  );
@@ -1455,11 +1453,11 @@ public class ArgoGameEngine extends GameCanvas implements CommandListener , Runn
 
                                 switch(this.iHeroeType)
                                 {
-                                        case 0: g.drawImage(this.imgSelectWeapen_Sword, getWidth()/2, getHeight()/2, 3); break;
+                                        case 0: g.drawImage(this.imgSelectWeapen_Sword, getWidth()/2, getHeight()/2, Graphics.HCENTER | Graphics.VCENTER); break;
                                         
-                                        case 1: g.drawImage(this.imgSelectWeapen_Bow, getWidth()/2, getHeight()/2, 3); break;
+                                        case 1: g.drawImage(this.imgSelectWeapen_Bow, getWidth()/2, getHeight()/2, Graphics.HCENTER | Graphics.VCENTER); break;
                                         
-										case 2: g.drawImage(this.imgSelectWeapen_Spear, getWidth()/2, getHeight()/2, 3); break;
+										case 2: g.drawImage(this.imgSelectWeapen_Spear, getWidth()/2, getHeight()/2, Graphics.HCENTER | Graphics.VCENTER); break;
                                 }
                             
                 break;
@@ -1477,7 +1475,7 @@ public class ArgoGameEngine extends GameCanvas implements CommandListener , Runn
                 for(int i=0;i<iColStr;i++)
                 {
                   // Lines are spaced 16 px apart.
-                  g.drawString(sText[i], this.getWidth()/2, iTextDisplaysment+i*16, 17);
+                  g.drawString(sText[i], this.getWidth()/2, iTextDisplaysment+i*16, Graphics.TOP | Graphics.HCENTER);
                 }
 
 				//Show Arrow
@@ -1740,7 +1738,7 @@ public class ArgoGameEngine extends GameCanvas implements CommandListener , Runn
                     }
                 }           
 				
-			  this.g.drawImage(this.imgStat,   this.getWidth()/2, this.getHeight()-40 , 17);
+			  this.g.drawImage(this.imgStat,   this.getWidth()/2, this.getHeight()-40 , Graphics.TOP | Graphics.HCENTER);
 			  
 			  //Show energy и бутылка здоровья
 			    this.g.setColor(0xFFFF0000);  
@@ -1789,23 +1787,23 @@ public class ArgoGameEngine extends GameCanvas implements CommandListener , Runn
 				//Рисует тул
 				if( iShowToolTip != 0 )
 				{
-                this.g.drawImage(this.imgToolTip_Top,   this.getWidth()/2 , this.getHeight()-20 - 50, 17);
+                this.g.drawImage(this.imgToolTip_Top,   this.getWidth()/2 , this.getHeight()-20 - 50, Graphics.TOP | Graphics.HCENTER);
 				
 					// The tooltip body is 15 one-pixel strips stacked under the top image.
 					for(int poi=0;poi<15;poi++)
 					{
-						this.g.drawImage(this.imgToolTip_Mid,   this.getWidth()/2 , this.getHeight()-20 - 50 + 5 + poi, 17);				
+						this.g.drawImage(this.imgToolTip_Mid,   this.getWidth()/2 , this.getHeight()-20 - 50 + 5 + poi, Graphics.TOP | Graphics.HCENTER);				
 					}
 					
 					g.drawString(sToolTip, this.getWidth()/2, this.getHeight()-20 - 50 + 5 , Graphics.TOP | Graphics.HCENTER  );
 					
 					if(iShowToolTip==1)
 					{
-					this.g.drawImage(this.imgToolTip_Bot_Left,   this.getWidth()/2 , this.getHeight()-20 - 50 + 5 + 15, 17);
+					this.g.drawImage(this.imgToolTip_Bot_Left,   this.getWidth()/2 , this.getHeight()-20 - 50 + 5 + 15, Graphics.TOP | Graphics.HCENTER);
 					}
 					if(iShowToolTip==2)
 					{
-					this.g.drawImage(this.imgToolTip_Bot_Right,   this.getWidth()/2 , this.getHeight()-20 - 50 +5+ 15, 17);
+					this.g.drawImage(this.imgToolTip_Bot_Right,   this.getWidth()/2 , this.getHeight()-20 - 50 +5+ 15, Graphics.TOP | Graphics.HCENTER);
 					}
 					
                 }				

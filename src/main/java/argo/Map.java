@@ -2,6 +2,8 @@ package argo;
 
 import java.io.InputStream;
 
+import javax.microedition.lcdui.Graphics;
+
 public class Map 
 {
 	int iPerim=11;
@@ -553,7 +555,7 @@ public class Map
 		pArgoGameEngine.g.setColor(0,0,0);		
 		pArgoGameEngine.g.fillRect(0,0,pArgoGameEngine.getWidth(),pArgoGameEngine.getHeight());				
 		// anchor HCENTER|TOP
-		pArgoGameEngine.g.drawImage(pArgoGameEngine.imgLoading,pArgoGameEngine.getWidth()/2,55,17);
+		pArgoGameEngine.g.drawImage(pArgoGameEngine.imgLoading,pArgoGameEngine.getWidth()/2,55,Graphics.TOP | Graphics.HCENTER);
 		
 		pArgoGameEngine.g.setColor(255,255,255);
 		pArgoGameEngine.g.fillRect(38,155,100,4);

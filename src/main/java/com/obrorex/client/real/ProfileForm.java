@@ -6,6 +6,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -136,34 +137,34 @@ public final class ProfileForm extends Form implements Runnable, CommandListener
     */
    private String collectData() {
       StringBuffer buffer = new StringBuffer();
-      buffer.append(new StringBuffer().append("<i>").append(ServerConnector.getUserId()).append("</i>").toString());
+      buffer.append("<i>" + ServerConnector.getUserId() + "</i>");
       this.fieldsValid = true;
 
       for(int typeIndex = 0; typeIndex < this.fieldControls.size(); typeIndex += 2) {
          int controlIndex = typeIndex + 1;
          int type = ((Integer)this.fieldControls.elementAt(typeIndex)).intValue();
          if(type == 1) {
-            buffer.append(new StringBuffer().append("<tf>").append(((TextField)this.fieldControls.elementAt(controlIndex)).getLabel()).append(";").append(((TextField)this.fieldControls.elementAt(controlIndex)).getString()).append("</tf>").toString());
+            buffer.append("<tf>" + ((TextField)this.fieldControls.elementAt(controlIndex)).getLabel() + ";" + ((TextField)this.fieldControls.elementAt(controlIndex)).getString() + "</tf>");
             String string = ((TextField)this.fieldControls.elementAt(controlIndex)).getString();
             // requiredFlags holds one entry per type/control pair, hence typeIndex / 2.
             if(string.length() == 0 && this.requiredFlags[typeIndex / 2] == 1) {
                this.fieldsValid = false;
             }
          } else if(type == 3) {
-            buffer.append(new StringBuffer().append("<ex>").append(((ChoiceGroup)this.fieldControls.elementAt(controlIndex)).getLabel()).append(";").toString());
+            buffer.append("<ex>" + ((ChoiceGroup)this.fieldControls.elementAt(controlIndex)).getLabel() + ";");
             // getSelectedIndex gives -1 when nothing is selected.
-            buffer.append(new StringBuffer().append(((ChoiceGroup)this.fieldControls.elementAt(controlIndex)).getSelectedIndex()).append("</ex>").toString());
+            buffer.append(((ChoiceGroup)this.fieldControls.elementAt(controlIndex)).getSelectedIndex() + "</ex>");
          } else if(type == 2) {
             ChoiceGroup choiceGroup = (ChoiceGroup)this.fieldControls.elementAt(controlIndex);
             boolean[] selectedFlags = new boolean[choiceGroup.size()];
             choiceGroup.getSelectedFlags(selectedFlags);
-            buffer.append(new StringBuffer().append("<ml>").append(choiceGroup.getLabel()).append(";").toString());
+            buffer.append("<ml>" + choiceGroup.getLabel() + ";");
 
             for(int option = 0; option < selectedFlags.length; ++option) {
                if(selectedFlags[option]) {
                   // With options 0 and 2 selected this builds "<ml>Label;0;2;", and the next step
                   // strips the last ';'. With none selected it strips the ';' after the label.
-                  buffer.append(new StringBuffer().append(option).append(";").toString());
+                  buffer.append(option + ";");
                }
             }
 
@@ -173,9 +174,8 @@ public final class ProfileForm extends Form implements Runnable, CommandListener
             try {
                Calendar calendar = Calendar.getInstance();
                calendar.setTime(((DateField)this.fieldControls.elementAt(controlIndex)).getDate());
-               // Calendar MONTH counts from 0, so +1 writes e.g. 0 as 1. Fields 1, 2 and 5 are
-               // YEAR, MONTH and DAY_OF_MONTH.
-               buffer.append(new StringBuffer().append("<da>").append(((DateField)this.fieldControls.elementAt(controlIndex)).getLabel()).append(";").append(calendar.get(1)).append("-").append(calendar.get(2) + 1).append("-").append(calendar.get(5)).append("</da>").toString());
+               // Calendar MONTH counts from 0, so +1 writes e.g. 0 as 1.
+               buffer.append("<da>" + ((DateField)this.fieldControls.elementAt(controlIndex)).getLabel() + ";" + calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH) + "</da>");
             } catch (Exception e) {
             }
          }
@@ -213,8 +213,8 @@ public final class ProfileForm extends Form implements Runnable, CommandListener
                   }
 
                   this.append("\u00c4nderungen speichern?");
-                  this.noCommand = new Command("Nein", 7, 1);
-                  this.yesCommand = new Command("Ja", 1, 2);
+                  this.noCommand = new Command("Nein", Command.EXIT, 1);
+                  this.yesCommand = new Command("Ja", Command.SCREEN, 2);
                   this.addCommand(this.yesCommand);
                   this.addCommand(this.noCommand);
                } else {
@@ -242,7 +242,7 @@ public final class ProfileForm extends Form implements Runnable, CommandListener
             // Without handed-in data the profile is requested from the "pr" service.
             if(this.initialData == null) {
                this.preloaded = false;
-               response = ServerConnector.sendRequest(new StringBuffer().append("<i>").append(ServerConnector.getUserId()).append("</i>").toString(), ServerConnector.getServiceUrl("pr"), true, true);
+               response = ServerConnector.sendRequest("<i>" + ServerConnector.getUserId() + "</i>", ServerConnector.getServiceUrl("pr"), true, true);
             } else {
                this.preloaded = true;
                response = this.initialData;
@@ -275,11 +275,11 @@ public final class ProfileForm extends Form implements Runnable, CommandListener
                   String[] field;
                   if(type == 1) {
                      // The content is label;value;maxSize;NUM or ANY, with an optional fifth
-                     // entry. Constraint 2 is NUMERIC and 0 is ANY.
+                     // entry.
                      if((field = ServerConnector.split((String)this.parsedFields.elementAt(valueIndex), ';'))[3].equals("NUM")) {
-                        this.textField = new TextField(field[0], field[1], Integer.parseInt(field[2]), 2);
+                        this.textField = new TextField(field[0], field[1], Integer.parseInt(field[2]), TextField.NUMERIC);
                      } else if(field[3].equals("ANY")) {
-                        this.textField = new TextField(field[0], field[1], Integer.parseInt(field[2]), 0);
+                        this.textField = new TextField(field[0], field[1], Integer.parseInt(field[2]), TextField.ANY);
                      }
 
                      // a fifth entry marks the field as required
@@ -299,10 +299,10 @@ public final class ProfileForm extends Form implements Runnable, CommandListener
                      this.append(this.textField);
                   } else if(type == 3) {
                      // The content is label;options...;selected index, where an empty last entry
-                     // selects nothing. Choice type 1 is EXCLUSIVE.
+                     // selects nothing.
                      field = ServerConnector.split((String)this.parsedFields.elementAt(valueIndex), ';');
 
-                     this.choiceGroup = new ChoiceGroup(field[0], 1);
+                     this.choiceGroup = new ChoiceGroup(field[0], Choice.EXCLUSIVE);
 
                      int option;
                      // After the loop, option points at the last entry.
@@ -321,9 +321,8 @@ public final class ProfileForm extends Form implements Runnable, CommandListener
                      int option;
                      field = ServerConnector.split((String)this.parsedFields.elementAt(valueIndex), ';');
 
-                     // Choice type 2 is MULTIPLE. The last entry holds comma-separated selected
-                     // indices.
-                     this.choiceGroup = new ChoiceGroup(field[0], 2);
+                     // The last entry holds comma-separated selected indices.
+                     this.choiceGroup = new ChoiceGroup(field[0], Choice.MULTIPLE);
 
                      String[] selected;
                      for(option = 1; option < field.length - 1; ++option) {
@@ -345,14 +344,10 @@ public final class ProfileForm extends Form implements Runnable, CommandListener
                      field = ServerConnector.split((String)this.parsedFields.elementAt(valueIndex), ';');
                      String year = field[1];
 
-                     System.currentTimeMillis();
                      if(year.length() > 0) {
                         // A leading minus is ignored by the digit check.
                         if(year.startsWith("-")) {
                            year = year.substring(1, year.length());
-                        }
-
-                        for(int position = 1; position < year.length(); ++position) {
                         }
 
                         // throws if a character is not a digit
@@ -361,15 +356,14 @@ public final class ProfileForm extends Form implements Runnable, CommandListener
                         }
                      }
 
-                     // DateField mode 1 is DATE.
-                     DateField dateField = new DateField(field[0], 1);
+                     DateField dateField = new DateField(field[0], DateField.DATE);
                      Calendar calendar = Calendar.getInstance();
                      // The content is label;year;month;day, the month counted from 1 as collectData
                      // writes it. With fewer than four entries, the current date is shown.
                      if(field.length >= 4) {
-                        calendar.set(1, Integer.parseInt(field[1]));
-                        calendar.set(2, Integer.parseInt(field[2]) - 1);
-                        calendar.set(5, Integer.parseInt(field[3]));
+                        calendar.set(Calendar.YEAR, Integer.parseInt(field[1]));
+                        calendar.set(Calendar.MONTH, Integer.parseInt(field[2]) - 1);
+                        calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(field[3]));
                         dateField.setDate(calendar.getTime());
                      } else {
                         dateField.setDate(calendar.getTime());
@@ -382,8 +376,8 @@ public final class ProfileForm extends Form implements Runnable, CommandListener
                }
             }
 
-            this.backCommand = new Command("Zur\u00fcck", 7, 1);
-            this.okCommand = new Command("OK", 1, 2);
+            this.backCommand = new Command("Zur\u00fcck", Command.EXIT, 1);
+            this.okCommand = new Command("OK", Command.SCREEN, 2);
             // Back is offered only if no field is required or every required field had a value on
             // load. OK is always offered.
             if(this.noRequiredFields || this.requiredFieldsFilled) {
