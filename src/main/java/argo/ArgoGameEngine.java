@@ -1545,20 +1545,20 @@ public class ArgoGameEngine extends GameCanvas implements CommandListener , Runn
                            // The floor layer is read one cell further in both directions than the
                            // other layers, so iFloor must be at least one larger than the visible
                            // range in each axis.
-                           this.iMap = (int)map.iFloor[x_cpMapScrollPos_x+1][y_cpMapScrollPos_y+1];
+                           this.iMap = map.iFloor[x_cpMapScrollPos_x+1][y_cpMapScrollPos_y+1];
 						   if (this.iMap!=0)
 						   {
                                 this.g.drawImage(tmFloor.GetTile(iMap), iTempDrawPosX, iTempDrawPosY + 16 , 0);                           
 						   }
 						   
-						    this.iMap = (int)map.iRoof[this.x_cpMapScrollPos_x][this.y_cpMapScrollPos_y];
+						    this.iMap = map.iRoof[this.x_cpMapScrollPos_x][this.y_cpMapScrollPos_y];
 							
 						   if (this.iMap!=0)
 						   {
 							   this.g.drawImage(tmFloor.GetTile(iMap), iTempDrawPosX, iTempDrawPosY - 32, 0);			
 						   }                            	
 						   
-						    this.iMap = (int)map.iScenery[this.x_cpMapScrollPos_x][this.y_cpMapScrollPos_y];
+						    this.iMap = map.iScenery[this.x_cpMapScrollPos_x][this.y_cpMapScrollPos_y];
 							
 							if (this.iMap!=0)
 							{
@@ -1566,7 +1566,7 @@ public class ArgoGameEngine extends GameCanvas implements CommandListener , Runn
 							}		
 
 						   //Draw items
-						   this.iMap = (int)map.iItem[x_cpMapScrollPos_x][y_cpMapScrollPos_y];
+						   this.iMap = map.iItem[x_cpMapScrollPos_x][y_cpMapScrollPos_y];
 						   if (this.iMap!=0)
 						   {
                            // Map item values are 1-based, with 0 meaning empty, while item_model
@@ -1710,26 +1710,26 @@ public class ArgoGameEngine extends GameCanvas implements CommandListener , Runn
 
                                 if(s.iNapr==0 && s.img_draw!=null)
                                 this.g.drawImage(s.img_draw, 
-                                                    iTempDrawPosX-1-((Shoot)shoots.elementAt(iS)).kx + mm + drawElementOffsetX -22  + s.cri.iShootOffsetX, 
-                                                    iTempDrawPosY-31-((Shoot)shoots.elementAt(iS)).ky+nn+k + drawElementOffsetY +15   - s.cri.iShootOffsetY, 
+                                                    iTempDrawPosX-1-s.kx + mm + drawElementOffsetX -22  + s.cri.iShootOffsetX, 
+                                                    iTempDrawPosY-31-s.ky+nn+k + drawElementOffsetY +15   - s.cri.iShootOffsetY, 
                                 0);    
 								   
                                 if(s.iNapr==1 && s.img_draw!=null)
                                 this.g.drawImage(s.img_draw, 
-                                                iTempDrawPosX-1-((Shoot)shoots.elementAt(iS)).kx + mm + drawElementOffsetX -22  + s.cri.iShootOffsetX, 
-                                                iTempDrawPosY-31-((Shoot)shoots.elementAt(iS)).ky+nn+k + drawElementOffsetY -15   + s.cri.iShootOffsetY,  
+                                                iTempDrawPosX-1-s.kx + mm + drawElementOffsetX -22  + s.cri.iShootOffsetX, 
+                                                iTempDrawPosY-31-s.ky+nn+k + drawElementOffsetY -15   + s.cri.iShootOffsetY,  
                                 0);    
 								   
                                 if(s.iNapr==2 && s.img_draw!=null)
                                 this.g.drawImage(s.img_draw, 
-                                                iTempDrawPosX-1-((Shoot)shoots.elementAt(iS)).kx + mm + drawElementOffsetX +22  - s.cri.iShootOffsetX, 
-                                                iTempDrawPosY-31-((Shoot)shoots.elementAt(iS)).ky+nn+k + drawElementOffsetY -15   + s.cri.iShootOffsetY,  
+                                                iTempDrawPosX-1-s.kx + mm + drawElementOffsetX +22  - s.cri.iShootOffsetX, 
+                                                iTempDrawPosY-31-s.ky+nn+k + drawElementOffsetY -15   + s.cri.iShootOffsetY,  
                                 0);    
 								   
                                 if(s.iNapr==3 && s.img_draw!=null)
                                 this.g.drawImage(s.img_draw, 
-                                                iTempDrawPosX-1-((Shoot)shoots.elementAt(iS)).kx + mm + drawElementOffsetX +22  - s.cri.iShootOffsetX, 
-                                                iTempDrawPosY-31-((Shoot)shoots.elementAt(iS)).ky+nn+k + drawElementOffsetY + 15   - s.cri.iShootOffsetY,  
+                                                iTempDrawPosX-1-s.kx + mm + drawElementOffsetX +22  - s.cri.iShootOffsetX, 
+                                                iTempDrawPosY-31-s.ky+nn+k + drawElementOffsetY + 15   - s.cri.iShootOffsetY,  
                                 0);                    						
 							   } 
                           }
@@ -2275,11 +2275,11 @@ public class ArgoGameEngine extends GameCanvas implements CommandListener , Runn
 
         x=rec.getRec_Byte(3);         //Map num
         int Pos_x=rec.getRec_Byte(4);
-        int Pos_y=(int)rec.getRec_Byte(5);
-        int Napr=(int)rec.getRec_Byte(6);
+        int Pos_y=rec.getRec_Byte(5);
+        int Napr=rec.getRec_Byte(6);
 		
-        iHeroeModel=(int)rec.getRec_Byte(7);
-        iLifeCur=(int)rec.getRec_Byte(8);
+        iHeroeModel=rec.getRec_Byte(7);
+        iLifeCur=rec.getRec_Byte(8);
 
 		// A saved hero with no life is not restored, and the store is closed.
 		if(iLifeCur<1) {rec.closeRec(); return;}
@@ -2332,10 +2332,10 @@ public class ArgoGameEngine extends GameCanvas implements CommandListener , Runn
 
        iGoToLevel = 0;
        int rrr=x;
-	   iGoToLevel2 = (int)rrr;
+	   iGoToLevel2 = rrr;
        iGoToLevel2_x = Pos_x;
        iGoToLevel2_y = Pos_y;
-       iGoToLevel2_napr = (int)Napr; 
+       iGoToLevel2_napr = Napr; 
     }
     
     public void SaveGame()
@@ -2356,12 +2356,12 @@ public class ArgoGameEngine extends GameCanvas implements CommandListener , Runn
 
           // Values are cast to byte, so anything above 127 wraps. For example, 200 is stored as
           // -56.
-          rec.addRec_Byte((byte)this.map.iMapNum);
-          rec.addRec_Byte((byte)this.heroe.Pos_x);
-          rec.addRec_Byte((byte)this.heroe.Pos_y);
-          rec.addRec_Byte((byte)this.heroe.iNapr);
-          rec.addRec_Byte((byte)this.heroe.model);
-          rec.addRec_Byte((byte)this.heroe.iLifeCur);
+          rec.addRec_Byte(this.map.iMapNum);
+          rec.addRec_Byte(this.heroe.Pos_x);
+          rec.addRec_Byte(this.heroe.Pos_y);
+          rec.addRec_Byte(this.heroe.iNapr);
+          rec.addRec_Byte(this.heroe.model);
+          rec.addRec_Byte(this.heroe.iLifeCur);
           rec.addRec_Bytes(this.iGlobalVars);
 		
           for(int i=0;i<8;i++)

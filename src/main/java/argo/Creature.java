@@ -242,7 +242,7 @@ public class Creature {
 		}
 
 		InputStream is = null;
-		is = (InputStream) load.getResourceAsStream(filename);
+		is = load.getResourceAsStream(filename);
 		if (is == null) {
 			System.out.print("\nis==null in file - " + filename.toString());
 			pArgoGameEngine.Console("Creature::is==null in file - "
@@ -332,7 +332,7 @@ public class Creature {
 		}
 
 		is = null;
-		is = (InputStream) load.getResourceAsStream(filename);
+		is = load.getResourceAsStream(filename);
 		if (is == null) {
 			System.out.print("\nis==null in file - " + filename.toString());
 			pArgoGameEngine.Console("Creature::is==null in file - "
@@ -411,7 +411,7 @@ public class Creature {
 				}
 				
 				for (int i = 0; i < frPalette.nSize; i++) {
-					frOut.byteData[i + index] = (byte) frPalette.byteData[i];
+					frOut.byteData[i + index] = frPalette.byteData[i];
 				}
 				
 				pic = Image.createImage(frOut.byteData, 0, frOut.nSize);
@@ -470,7 +470,7 @@ public class Creature {
 		}
 
 		InputStream is = null;
-		is = (InputStream) load.getResourceAsStream(filename);
+		is = load.getResourceAsStream(filename);
 		if (is == null) {
 			System.out.print("\nis==null in file - " + filename.toString());
 			pArgoGameEngine.Console("Creature::is==null in file - "

@@ -315,10 +315,10 @@ private void MoveToHeroe(Creature pCreature)
 
 			if (i+1 > 0 && i-1 < d2max && j+1 > 0 && j-1 < d2max)
 			{
-			if (i-1 > -1 && check_sys[i-1][j] == (byte)fue-1) {pPath[iPosPoint] = 2; i--; } else
-			if (i+1 <d2max && check_sys[i+1][j] == (byte)fue-1) {pPath[iPosPoint] = 4; i++; } else
-			if (j-1 > -1 && check_sys[i][j-1] == (byte)fue-1) {pPath[iPosPoint] = 3; j--; } else
-			if (j+1 <d2max && check_sys[i][j+1] == (byte)fue-1) {pPath[iPosPoint] = 1; j++; } else bNextPoint = true;
+			if (i-1 > -1 && check_sys[i-1][j] == fue-1) {pPath[iPosPoint] = 2; i--; } else
+			if (i+1 <d2max && check_sys[i+1][j] == fue-1) {pPath[iPosPoint] = 4; i++; } else
+			if (j-1 > -1 && check_sys[i][j-1] == fue-1) {pPath[iPosPoint] = 3; j--; } else
+			if (j+1 <d2max && check_sys[i][j+1] == fue-1) {pPath[iPosPoint] = 1; j++; } else bNextPoint = true;
 			iPosPoint++; fue--;
 			if (fue == 2) bNextPoint = true;
 			}

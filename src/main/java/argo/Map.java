@@ -108,11 +108,11 @@ public class Map
 
 		int sstr_count;//number of strings in stringSet
 
-		if(iFloor!=null) iFloor=(byte[][])null;
-		if(iRoof!=null) iRoof=(byte[][])null;
-		if(iItem!=null) iItem=(byte[][])null;
-		if(iScenery!=null) iScenery=(byte[][])null;
-		if(iSystem!=null) iSystem=(byte[][])null;
+		if(iFloor!=null) iFloor=null;
+		if(iRoof!=null) iRoof=null;
+		if(iItem!=null) iItem=null;
+		if(iScenery!=null) iScenery=null;
+		if(iSystem!=null) iSystem=null;
 
 		System.gc();
 		
@@ -166,7 +166,7 @@ public class Map
 			k++;
 			char[] s1=new char[l];
 			
-			for(j=0;j<(int)l;j++)
+			for(j=0;j<l;j++)
 			{
 				s1[j]=a[k];
 				k++;
@@ -325,20 +325,20 @@ public class Map
 				
 		k++;
 		// The stored width excludes the border. A stored 40 gives 40+2*11 = 62 columns.
-		map_size_x=(int)i+iPerim*2;
+		map_size_x=i+iPerim*2;
 
 		i=(byte)a[k];
 			
 		k++;
-		map_size_y=(int)i+iPerim*2;
+		map_size_y=i+iPerim*2;
 
 		// We destroy all matrix before create them
 		
-		if(iFloor!=null){iFloor=(byte[][])null;}
-		if(iRoof!=null){iRoof=(byte[][])null;}
-		if(iItem!=null){iItem=(byte[][])null;}
-		if(iScenery!=null){iScenery=(byte[][])null;}
-		if(iSystem!=null){iSystem=(byte[][])null;}
+		if(iFloor!=null){iFloor=null;}
+		if(iRoof!=null){iRoof=null;}
+		if(iItem!=null){iItem=null;}
+		if(iScenery!=null){iScenery=null;}
+		if(iSystem!=null){iSystem=null;}
 
 		System.gc();
 

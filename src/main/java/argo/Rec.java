@@ -94,7 +94,7 @@ public class Rec {
         
         try {
             // A char is stored as 2 bytes.
-            dataoutputstream.writeChar( (char)Value );
+            dataoutputstream.writeChar( Value );
         } catch (IOException ioexception) {}
 
         int res = 0;

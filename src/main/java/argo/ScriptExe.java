@@ -159,7 +159,7 @@ public class ScriptExe
         {
             // Script coordinates are relative to the playable area, and iPerim shifts them past
             // the map border. The model is stored narrowed to a byte, so 200 is stored as -56.
-            pArgoGameEngine.map.iFloor[x+pArgoGameEngine.map.iPerim][(int)(y+pArgoGameEngine.map.iPerim)]=(byte)model;
+            pArgoGameEngine.map.iFloor[x+pArgoGameEngine.map.iPerim][y+pArgoGameEngine.map.iPerim]=(byte)model;
             }
 
 
@@ -170,18 +170,18 @@ public class ScriptExe
 
         public void SetRoof(int x, int y, int model)
         {
-            pArgoGameEngine.map.iRoof[x+pArgoGameEngine.map.iPerim][(int)(y+pArgoGameEngine.map.iPerim)]=(byte)model;
+            pArgoGameEngine.map.iRoof[x+pArgoGameEngine.map.iPerim][y+pArgoGameEngine.map.iPerim]=(byte)model;
             }
 
      public void SetScenery (int x, int y, int model)
         {
-        pArgoGameEngine.map.iScenery[x+pArgoGameEngine.map.iPerim][(int)(y+pArgoGameEngine.map.iPerim)]=(byte)model;
+        pArgoGameEngine.map.iScenery[x+pArgoGameEngine.map.iPerim][y+pArgoGameEngine.map.iPerim]=(byte)model;
             }
 
     public void SetSystem (int x, int y, int model)
         {
 
-        pArgoGameEngine.map.iSystem[x+pArgoGameEngine.map.iPerim][(int)(y+pArgoGameEngine.map.iPerim)]=(byte)model;
+        pArgoGameEngine.map.iSystem[x+pArgoGameEngine.map.iPerim][y+pArgoGameEngine.map.iPerim]=(byte)model;
         }
 
     /**
@@ -357,7 +357,7 @@ pArgoGameEngine.CreateEnemy(model-1,par2,par3,par4,par5);
 
  if (pArgoGameEngine.heroe.ID == ID)
   {
-   pArgoGameEngine.heroe.Move((int)x, (int)y);
+   pArgoGameEngine.heroe.Move(x, y);
    return;
   }
  for (byte mI = 0; mI<pArgoGameEngine.enemy_model.size(); mI++)
@@ -365,7 +365,7 @@ pArgoGameEngine.CreateEnemy(model-1,par2,par3,par4,par5);
    {
     if (((Creature)pArgoGameEngine.enemy_model.elementAt(mI)).ID == ID)
     {
-     ((Creature)pArgoGameEngine.enemy_model.elementAt(mI)).Move((int)x, (int)y);
+     ((Creature)pArgoGameEngine.enemy_model.elementAt(mI)).Move(x, y);
      break;
     }
    }
@@ -412,10 +412,10 @@ for (byte mI = 0; mI<pArgoGameEngine.enemy_model.size(); mI++)
 public void ChangeCriCurLife   (int par1, int par2) //(cur, cri_id)
 {
  if (pArgoGameEngine.heroe.ID == par2)
-  { pArgoGameEngine.heroe.ChangeLife((int)par1); return; }
+  { pArgoGameEngine.heroe.ChangeLife(par1); return; }
  for (byte mI = 0; mI<pArgoGameEngine.enemy_model.size(); mI++)
    {if (((Creature)pArgoGameEngine.enemy_model.elementAt(mI)).ID ==par2)
-    { ((Creature)pArgoGameEngine.enemy_model.elementAt(mI)).ChangeLife((int)par1); break;
+    { ((Creature)pArgoGameEngine.enemy_model.elementAt(mI)).ChangeLife(par1); break;
     } }
  }
 
@@ -624,11 +624,11 @@ public void AddInventaryItem   (int par1, int par2) //(item, cri_id)
 // Script item numbers are 1-based. Use and drop pass par1 unchanged.
 par1--;
 if (pArgoGameEngine.heroe.ID == par2)
-{pArgoGameEngine.heroe.inventary.AddToInventary((int)par1); return;}
+{pArgoGameEngine.heroe.inventary.AddToInventary(par1); return;}
 for (byte mI = 0; mI<pArgoGameEngine.enemy_model.size(); mI++)
 {  if (((Creature)pArgoGameEngine.enemy_model.elementAt(mI)).ID ==par2)
    {
-    ((Creature)pArgoGameEngine.enemy_model.elementAt(mI)).inventary.AddToInventary((int)par1);
+    ((Creature)pArgoGameEngine.enemy_model.elementAt(mI)).inventary.AddToInventary(par1);
     break;
    }
   }
@@ -638,11 +638,11 @@ public void RemoveInventaryItem   (int par1, int par2) //(item, cri_id)
 // Removal uses the same 1-based to 0-based shift as AddInventaryItem.
 par1--;
 if (pArgoGameEngine.heroe.ID == par2)
-{ pArgoGameEngine.heroe.inventary.RemoveFromInventary((int)par1); return;}
+{ pArgoGameEngine.heroe.inventary.RemoveFromInventary(par1); return;}
 for (byte mI = 0; mI<pArgoGameEngine.enemy_model.size(); mI++)
   {
    if (((Creature)pArgoGameEngine.enemy_model.elementAt(mI)).ID ==par2)
-   { ((Creature)pArgoGameEngine.enemy_model.elementAt(mI)).inventary.RemoveFromInventary((int)par1); break;
+   { ((Creature)pArgoGameEngine.enemy_model.elementAt(mI)).inventary.RemoveFromInventary(par1); break;
    }  }
 }
 public void UseInventaryItem   (int par1, int par2) //(item, cri_id)
@@ -715,27 +715,27 @@ if (c.ID == par2)
 
 public boolean if_Floor (int par1, int par2, int par3)
     {
-        if (                         pArgoGameEngine.map.iFloor[(int)(par1+pArgoGameEngine.map.iPerim)][(int)(par2+pArgoGameEngine.map.iPerim)]==par3) return true;
+        if (                         pArgoGameEngine.map.iFloor[par1+pArgoGameEngine.map.iPerim][par2+pArgoGameEngine.map.iPerim]==par3) return true;
     return false;        }
 
 public boolean if_Roof  (final int par1, final int par2, final int par3)
     {
-if(pArgoGameEngine.map.iRoof[(int)(par1+pArgoGameEngine.map.iPerim)][(int)(par2+pArgoGameEngine.map.iPerim)]==par3) return true;
+if(pArgoGameEngine.map.iRoof[par1+pArgoGameEngine.map.iPerim][par2+pArgoGameEngine.map.iPerim]==par3) return true;
         return false;         }
 
 public boolean if_Scenery(final int par1, final int par2, final int par3)
     {
-          if(pArgoGameEngine.map.                                                 iScenery[(int)(par1+pArgoGameEngine.map.iPerim)][(int)(par2+pArgoGameEngine.map.iPerim)]==par3) return true;
+          if(pArgoGameEngine.map.                                                 iScenery[par1+pArgoGameEngine.map.iPerim][par2+pArgoGameEngine.map.iPerim]==par3) return true;
                 return false;             }
 
 public boolean if_System(final int par1, final int par2, final int par3)
     {
-            if(pArgoGameEngine.map.iSystem[(int)(par1+pArgoGameEngine.map.iPerim)][(int)(par2+pArgoGameEngine.map.iPerim)]==par3) return true;
+            if(pArgoGameEngine.map.iSystem[par1+pArgoGameEngine.map.iPerim][par2+pArgoGameEngine.map.iPerim]==par3) return true;
         return false;    }
 
 public boolean if_Item(final int par1, final int par2, final int par3)
     {
-        if(pArgoGameEngine.map.iItem[(int)(par1+pArgoGameEngine.map.iPerim)][(int)(par2+pArgoGameEngine.map.iPerim)]==par3) return true;
+        if(pArgoGameEngine.map.iItem[par1+pArgoGameEngine.map.iPerim][par2+pArgoGameEngine.map.iPerim]==par3) return true;
         return false;    }
 
     //par1=posX par2=posY,par3= Critter_ID   если найден
@@ -812,7 +812,7 @@ pArgoGameEngine.iScreenState = 1;
 
 public void SetItem   (final int par1, final int par2, final int par3)
     {
-        pArgoGameEngine.map.iItem[par1+pArgoGameEngine.map.iPerim][(int)(par2+pArgoGameEngine.map.iPerim)]=(byte)par3;
+        pArgoGameEngine.map.iItem[par1+pArgoGameEngine.map.iPerim][par2+pArgoGameEngine.map.iPerim]=(byte)par3;
     };
 
 public void SetVar   (int par1, final int par2)
