@@ -364,8 +364,7 @@ public class ArgoGameEngine extends GameCanvas implements CommandListener , Runn
           // scan, so item numbers must be contiguous from 0.
           for(byte kk=0;kk<255;kk++)
           {
-            Class c = null;
-            c = getClass();
+            Class c = getClass();
             System.out.println("Load item model "+kk );
             String name = "Items/item_"+kk;
             if(c.getResourceAsStream( "/" +name+"/item")!=null)
@@ -399,7 +398,6 @@ public class ArgoGameEngine extends GameCanvas implements CommandListener , Runn
         {
           this.Console("Loading Floor  45%");
           if(bShowConsoleLoading)    System.out.println("Loading Floor");
-          boolean spare[] = new boolean[30];
           tmFloor = null;
           System.gc();
           tmFloor = new TileMap("Floor", 32, 16, true,this, test, iCol);
@@ -416,8 +414,7 @@ public class ArgoGameEngine extends GameCanvas implements CommandListener , Runn
         
         public void LoadCreatures(boolean test[], int iCol)
         {
-          Class c = null;
-          c = getClass();
+          Class c = getClass();
           this.Console("Loading Creatures  25%");
           if(bShowConsoleLoading)    System.out.println("Loading Creatures models");
           enemy_model.removeAllElements();
@@ -475,8 +472,7 @@ public class ArgoGameEngine extends GameCanvas implements CommandListener , Runn
           // The model list is cleared, so the hero's model is always at index 0 afterwards. A
           // missing description is only logged before the Creature is built.
           enemy_model.removeAllElements();
-          Class c = null;
-          c = getClass();
+          Class c = getClass();
           System.out.println("Load model "+iType);
 
           String name = "Creatures/creature_"+iType;
@@ -529,7 +525,6 @@ public class ArgoGameEngine extends GameCanvas implements CommandListener , Runn
           //Final
           fight = new Fight(this);
           Image arrow = Image.createImage (32,32);
-          Image t = Image.createImage(16,16);
         
 		  try
           {
@@ -685,8 +680,6 @@ public class ArgoGameEngine extends GameCanvas implements CommandListener , Runn
         
     private void jbInit() throws Exception
     {
-
-        Runtime rt = Runtime.getRuntime();
 
         if(bShowConsoleLoading)
         {
@@ -962,7 +955,6 @@ public class ArgoGameEngine extends GameCanvas implements CommandListener , Runn
          iScreenState = 2;
          bNextCicleLoadMap = true;
          iGoToLevel = 0;
-         int t=0;
        }
        else iGoToLevel2 = iGoToLevel2*10 + digit;
 	   
@@ -1246,9 +1238,6 @@ public class ArgoGameEngine extends GameCanvas implements CommandListener , Runn
     
     public void Draw()
     { 
-        int camPosX = CamPosX;
-        int camPosY = CamPosY;
-        
         //Show console and loading status
         //----------------------------------------
 
@@ -1592,7 +1581,6 @@ public class ArgoGameEngine extends GameCanvas implements CommandListener , Runn
 						   if(heroe.bMovMaxX && heroe.bMovMaxY) {this.mm = 0;          this.nn = iFloorTileWidth_div_2;}
 						   
 						   //Draw heroe
-                           int t = 2;
 						   if(heroe.Pos_x-cpMapScrollPos_x==x && heroe.Pos_y-cpMapScrollPos_y==y)
 						   {						 
                            int k=0;
@@ -1754,8 +1742,7 @@ public class ArgoGameEngine extends GameCanvas implements CommandListener , Runn
 				  this.g.setColor(0);  
 				 
 				//Calculate energy
-				int iEnergyCount=0;
-				iEnergyCount = heroe.inventary.GetItemCount(0);	
+				int iEnergyCount = heroe.inventary.GetItemCount(0);	
 				Item it = (Item)item_model.elementAt(0);
 				  
 				if(iEnergyCount>0)
@@ -1863,14 +1850,11 @@ public class ArgoGameEngine extends GameCanvas implements CommandListener , Runn
     
     public Point    GetTilePos( int x_pos, int y_pos )
     {
-	int bXoffset = 0;
-	int bYoffset = 0;
-
 	// This converts tile coordinates, which are offset by the map's iPerim border, into the same
 	// screen position that Draw uses. It reuses iTempDrawPosX/Y and the last frame's draw origin,
 	// so it overwrites those fields.
-	int camPosZ_X = -(this.cpMapScrollPos_x-this.map.iPerim+bXoffset);
-	int camPosZ_Y = -(this.cpMapScrollPos_y-this.map.iPerim+bYoffset);
+	int camPosZ_X = -(this.cpMapScrollPos_x-this.map.iPerim);
+	int camPosZ_Y = -(this.cpMapScrollPos_y-this.map.iPerim);
 
         int tileX = camPosZ_X + x_pos;
 	int tileY = camPosZ_Y + y_pos;
@@ -2159,9 +2143,7 @@ public class ArgoGameEngine extends GameCanvas implements CommandListener , Runn
 
      public Item CreateItem(int iItemModel)
      {
-         Item item = new Item();
-
-         item = (Item)this.item_model.elementAt(iItemModel);
+         Item item = (Item)this.item_model.elementAt(iItemModel);
          return item.CopyClass();
      }
 
@@ -2287,7 +2269,6 @@ public class ArgoGameEngine extends GameCanvas implements CommandListener , Runn
 		byte bt[] = rec.getRec_Bytes(9);
 		this.iGlobalVars = bt;
 
-        int t=0;
 
         for(int i=0;i<8;i++)
         {
@@ -2331,8 +2312,7 @@ public class ArgoGameEngine extends GameCanvas implements CommandListener , Runn
           heroe.ID=0;            //Герой	  
 
        iGoToLevel = 0;
-       int rrr=x;
-	   iGoToLevel2 = rrr;
+	   iGoToLevel2 = x;
        iGoToLevel2_x = Pos_x;
        iGoToLevel2_y = Pos_y;
        iGoToLevel2_napr = Napr; 

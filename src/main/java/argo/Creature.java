@@ -241,8 +241,7 @@ public class Creature {
 			pArgoGameEngine.Console("Creature::File name is empty");
 		}
 
-		InputStream is = null;
-		is = load.getResourceAsStream(filename);
+		InputStream is = load.getResourceAsStream(filename);
 		if (is == null) {
 			System.out.print("\nis==null in file - " + filename.toString());
 			pArgoGameEngine.Console("Creature::is==null in file - "
@@ -252,8 +251,6 @@ public class Creature {
 		// The whole file is read and closed, one char per byte in the engine's code page.
 		char[] buff_u_b = FileRead.ReadChars(is);
 		int lenght = buff_u_b.length;
-		for (int i = 0; i < lenght; i++)
-			buff_u_b[i] = (char) buff_u_b[i];
 
 		Name = "";
 		int lenname = (byte) buff_u_b[0];
@@ -325,13 +322,11 @@ public class Creature {
 		// ///////////////////
 
 		filename = file_name + "/pic";
-		load = this.getClass();
 		if (filename == null) {
 			System.out.print("\nFile name is empty");
 			pArgoGameEngine.Console("Creature::File name is empty");
 		}
 
-		is = null;
 		is = load.getResourceAsStream(filename);
 		if (is == null) {
 			System.out.print("\nis==null in file - " + filename.toString());
@@ -342,8 +337,6 @@ public class Creature {
 		// The whole file is read and closed, one char per byte in the engine's code page.
 		buff_u_b = FileRead.ReadChars(is);
 		lenght = buff_u_b.length;
-		for (int i = 0; i < lenght; i++)
-			buff_u_b[i] = (char) buff_u_b[i];
 
 		// The pic file has one character per action. A digit gives that action's frame count.
 		// pic_pos is the running sum, so "4 6 3" gives positions 0, 4, 10. '*' sets bFlip and adds
@@ -469,8 +462,7 @@ public class Creature {
 			pArgoGameEngine.Console("Creature::File name is empty");
 		}
 
-		InputStream is = null;
-		is = load.getResourceAsStream(filename);
+		InputStream is = load.getResourceAsStream(filename);
 		if (is == null) {
 			System.out.print("\nis==null in file - " + filename.toString());
 			pArgoGameEngine.Console("Creature::is==null in file - "
@@ -480,8 +472,6 @@ public class Creature {
 		// The whole file is read and closed, one char per byte in the engine's code page.
 		char[] buff_u_b = FileRead.ReadChars(is);
 		int lenght = buff_u_b.length;
-		for (int i = 0; i < lenght; i++)
-			buff_u_b[i] = (char) buff_u_b[i];
 
 		iColActions = lenght;
 		pic_pos = new int[lenght];

@@ -347,8 +347,6 @@ private void MoveToHeroe(Creature pCreature)
 	}
 
 	public void run(){
-		Thread thisThread = Thread.currentThread();
-		int tick = 0;
 		while (!pArgoGameEngine.bExit) {
 			if (bFightSessionIsOpened){
 			// Every tick resets iStepCur to 99 for the hero and all enemies, so any iRasAttack or

@@ -3,7 +3,6 @@ package argo;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 
 /**
@@ -22,7 +21,6 @@ public class FileRead {
     public void ReadFile(String file){
         String fname;
         InputStream is;
-        InputStreamReader dr;
 
         fname = file;
 
@@ -30,12 +28,9 @@ public class FileRead {
         // classpath root.
         Class c = getClass();
         if(fname==null){System.out.print( "\nFile name is empty" );}
-        is = null;
-
         is = c.getResourceAsStream(fname);
         if(is==null) {System.out.print( "\nis==null in file - "+fname.toString() );}
 
-        dr = new InputStreamReader (is);
         // The whole stream is read, whatever available() reports, and closed.
         byteData = ReadBytes(is);
         int soi = byteData.length;
@@ -54,18 +49,14 @@ public class FileRead {
     public InputStream ReadFileIS(String file){
         String fname;
         InputStream is;
-        InputStreamReader dr;
 
         fname = file;
 
         Class c = getClass();
         if(fname==null){System.out.print( "\nFile name is empty" );}
-        is = null;
-
         is = c.getResourceAsStream(fname);
         if(is==null) {System.out.print( "\nis==null in file - "+fname.toString() );}
 
-        dr = new InputStreamReader (is);
         byteData = ReadBytes(is);
         charData = Decode(byteData);
         stringData = String.valueOf(charData);
@@ -89,8 +80,6 @@ public class FileRead {
 
         Class c = FileRead.class;
         if(fname==null){return false;}
-        is = null;
-
         is = c.getResourceAsStream(fname);
         if(is==null) {
             return false;}

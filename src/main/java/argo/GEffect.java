@@ -53,7 +53,6 @@ public class GEffect
     public static Image Fill_All(Image im, int fill)    // fill = color ARGB
     {
         int[] array = new int[im.getWidth() * im.getHeight()];
-        int color = array[0];
         im.getRGB(array, 0, im.getWidth(), 0, 0, im.getWidth(), im.getHeight());
         for (int i = 0; i < im.getWidth() * im.getHeight(); i++)
         {
@@ -68,7 +67,6 @@ public class GEffect
     public static Image Fill(Image im, int fill)        // fill = color ARGB
     {
         int[] array = new int[im.getWidth() * im.getHeight()];
-        int color = array[0];
         im.getRGB(array, 0, im.getWidth(), 0, 0, im.getWidth(), im.getHeight());
         for (int i = 0; i < im.getWidth() * im.getHeight(); i++)
         {

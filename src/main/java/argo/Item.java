@@ -53,18 +53,13 @@ public class Item{
         String l = "/"+fn;
         String res = l + "/item";
         Class c = this.getClass();
-        InputStream is;                                         
         if(res==null){System.out.print( "\nFile name is empty" );}
-        is = null;
-
-        is = c.getResourceAsStream(res);
+        InputStream is = c.getResourceAsStream(res);
         if(is==null) {System.out.print( "\nis==null in file - "+res.toString() );}
         // The whole file is read and closed, one char per byte in the engine's code page.
         char txt[] = FileRead.ReadChars(is);
         int soi2 = txt.length;
 
-        for ( int i = 0; i < soi2; i += 1 ) 
-            txt[i] = txt[i] ;
         ///////////////////////Start loading item params//////////////////////////////
         int j;
         sName = "";
@@ -92,9 +87,8 @@ public class Item{
         System.out.println("Item::Item()  PicSizeX: "+ iPicSizeX +" PicSizeY: "+ iPicSizeY);
         ///////////////////////End of loading item params/////////////////////////////
         ///////////////////////Start of Loading Item Scrip////////////////////////////
-        k = txt[j+2];
         // The script is everything from just after the two size chars to the end of the buffer.
-        script_Code = ""; script_Code = String.valueOf(txt, j+2, soi2-(j+2));
+        script_Code = String.valueOf(txt, j+2, soi2-(j+2));
     }
     
     //clone item

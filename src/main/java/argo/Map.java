@@ -126,8 +126,7 @@ public class Map
 			pArgoGameEngine.Console("LoadMap::File name is empty");
 		}
 		
-		InputStream is=null;
-        is = cls.getResourceAsStream(file_name);
+		InputStream is = cls.getResourceAsStream(file_name);
 
 		if(is==null) 
 		{ 
@@ -140,10 +139,6 @@ public class Map
 		char[] a=FileRead.ReadChars(is);
 		int n=a.length;
 
-		for(i=0;i<n;i++)
-		{
-			a[i]=(char)a[i];
-		}
 
 		k=0;
 
@@ -455,8 +450,6 @@ public class Map
 		pArgoGameEngine.iLevLoad=90;
 		RedrawLoadS();
 		
-		int iContainerPos_x=0;
-		int iContainerPos_y=1;				
 					
 		// Read the container list from map file
 		byte iContainerCount=0;

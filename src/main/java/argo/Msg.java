@@ -102,11 +102,10 @@ public class Msg
         System.out.println("Message Box String`s");
         for(int i=0; i< iColStr; i++)
         {
-            System.out.println(new StringBuffer().append("[").append(i).append("]=").append(sText[i]).toString());
+            System.out.println("[" + i + "]=" + sText[i]);
         }
 
         Show();
-        tt=null;
         tt = new timertaskMsg(this);
         HideTimer = new Timer();
 

@@ -83,9 +83,6 @@ public class OneScriptClass implements Runnable
         if(bScriptReadingConsoleOut) { System.out.println("----~~~~====[ SCRIPT BLOCK ]====~~~~----"); }
         if(bScriptReadingConsoleOut) { System.out.println(one_script); }
 
-        int currentCharNumberPrevious = 0;
-        int curentCharNumber          = -1;
-        int temp                      = -1;
         int i;
 
         //---------------------------------------

@@ -465,7 +465,6 @@ public class Rec {
         }
         
         while( recordenumeration.hasNextElement() ) {
-            int index = 0;
             try {
                 // delRec reports its own failures, so the catch here only sees nextRecordId
                 // running out of records.

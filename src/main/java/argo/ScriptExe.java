@@ -116,7 +116,6 @@ public class ScriptExe
 
           // A null name or missing resource is only printed, and loading still goes on.
           if (filename == null) System.out.print("\nFile name is empty");
-          InputStreamReader isr = null;
 
 
           InputStream is = cls.getResourceAsStream(filename);
@@ -125,7 +124,6 @@ public class ScriptExe
           char sc[] = FileRead.ReadChars(is);
           int i = sc.length;
 
-          for (int j=0; j<i; j++) sc[j]=(char) sc[j];
 
      int bstart=0;
      int bend=0;
@@ -901,8 +899,7 @@ if (pArgoGameEngine.bShowConsoleLoading){
 	int bstart_beg=0;
 	int bstart=0;
 	int bend=-1;
-	char sc[] = null;
-	sc = new char[temp.length()];
+	char sc[] = new char[temp.length()];
 	sc=temp.toCharArray();
 
 
