@@ -68,7 +68,7 @@ public class ArgoGameEngine extends GameCanvas implements CommandListener , Runn
 
     boolean     bRepaint  = false;
 
-    public      timertask       tt;
+    public      FrameRateTask       tt;
     int         iCountMainLoop  = 0;
     int         iCountMainLoopFrequency = 0;
     
@@ -578,7 +578,7 @@ public class ArgoGameEngine extends GameCanvas implements CommandListener , Runn
           //Done
           this.Console("Loading compleat  100%");
           if(bShowConsoleLoading)    System.out.println("Else loading");
-          tt = new timertask(this);
+          tt = new FrameRateTask(this);
           Timer frameRateTimerModule = new Timer();
           // The first tick comes after one second and then repeats every second, to measure loop
           // frequency.
@@ -2167,11 +2167,11 @@ public class ArgoGameEngine extends GameCanvas implements CommandListener , Runn
      }
 
 	
-    static class timertask extends TimerTask 
+    static class FrameRateTask extends TimerTask 
     {
         private final ArgoGameEngine engine;
         
-        timertask(ArgoGameEngine engine) 
+        FrameRateTask(ArgoGameEngine engine) 
         {
             super();
             this.engine = engine;

@@ -555,14 +555,14 @@ public class Creature {
 				// height of 32, pic_pos[2] = 10 and img_num = 1, y is 352.
 				img_draw = Image.createImage(pic, iSpriteWight * iNapr,
 						iSpriteHeight * (img_num + pic_pos[action]),
-						iSpriteWight, iSpriteHeight, 0);
+						iSpriteWight, iSpriteHeight, Sprite.TRANS_NONE);
 			} else {
 				// Flipped sheets store only directions 0 and 1. Direction 2 mirrors column 1 and
 				// direction 3 mirrors column 0.
 				if (iNapr < 2) {
 					img_draw = Image.createImage(pic, iSpriteWight * iNapr,
 							iSpriteHeight * (img_num + pic_pos[action]),
-							iSpriteWight, iSpriteHeight, 0);
+							iSpriteWight, iSpriteHeight, Sprite.TRANS_NONE);
 				}
 				if (iNapr == 2) {
 					img_draw = Image.createImage(pic, iSpriteWight * 1,
@@ -579,7 +579,7 @@ public class Creature {
 		} else {
 			// A hidden creature still gets a 1x1 image, so img_draw is never left from an earlier
 			// state.
-			img_draw = Image.createImage(pic, 0, 0, 1, 1, 0);
+			img_draw = Image.createImage(pic, 0, 0, 1, 1, Sprite.TRANS_NONE);
 		}
 
 		if (bFlash) {

@@ -35,7 +35,7 @@ public class Msg
     //------------------------------------------------------//
     //  Task
     //-------------------------------
-    public timertaskMsg tt;
+    public HideTask tt;
     Timer HideTimer;
 
     boolean bKeyPress = true;
@@ -106,7 +106,7 @@ public class Msg
         }
 
         Show();
-        tt = new timertaskMsg(this);
+        tt = new HideTask(this);
         HideTimer = new Timer();
 
         // With 0 the task still fires every 250 ms but does nothing while bKeyPress is false, so
@@ -150,21 +150,21 @@ public class Msg
 
     //-------------------------------
     //=======================================//
-    static class timertaskMsg extends TimerTask
+    static class HideTask extends TimerTask
     //=======================================//
     {
-        private final Msg outer;
-        timertaskMsg(Msg outer) { this.outer = outer; }
+        private final Msg msg;
+        HideTask(Msg msg) { this.msg = msg; }
 
 
         public void run()
         {
             // Until bKeyPress is true each run has no effect. Once the box hides, the task cancels
             // itself.
-            if (outer.bKeyPress)
+            if (msg.bKeyPress)
             {
-                outer.pArgoGameEngine.bBlockKeyUserControl = outer.bBlockKeyUserControl_old;
-                outer.Hide();
+                msg.pArgoGameEngine.bBlockKeyUserControl = msg.bBlockKeyUserControl_old;
+                msg.Hide();
                 cancel();
             }
         }

@@ -3,6 +3,7 @@ package argo;
 import java.io.IOException;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public class TileMap {
     public Image tiles[];
@@ -47,7 +48,7 @@ public class TileMap {
                         if(iCurTileEd[iCur]){
                                     System.out.print("..Ok!\n");
                                     tiles[ iCur ] = Image.createImage( image,
-                                            k * ds, l * hd, ds, hd, 0);
+                                            k * ds, l * hd, ds, hd, Sprite.TRANS_NONE);
                         }
                         else {
                                 System.out.print("\n");
