@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 /**
- * Jobs 14 and 15: the banner and the ad profile, against the ad server stand-in of stubs/, started
+ * The banner and the ad profile, against the ad server stand-in of stubs/, started
  * as the README starts it, on a free local port that the MIDlet's Obrorex-Server property names.
  */
 public class BannerTest {

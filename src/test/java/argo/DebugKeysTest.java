@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 /**
- * Job 13: the debug keys on the map-number view that 9 toggles, and (job 7) # opening a fight.
+ * The debug keys on the map-number view that 9 toggles, and # opening a fight.
  */
 public class DebugKeysTest {
 	@Test

@@ -4,7 +4,7 @@ import javax.microedition.midlet.MIDlet;
 
 import org.junit.Test;
 
-/** Job 16: Advertiser.destroy ends the MIDlet through its destroyApp. */
+/** Advertiser.destroy ends the MIDlet through its destroyApp. */
 public class DestroyTest {
 	@Test
 	public void advertiserDestroyEndsTheGameLoops() throws Exception {

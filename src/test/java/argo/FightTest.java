@@ -9,7 +9,7 @@ import javax.microedition.media.Player;
 import org.junit.Test;
 
 /**
- * Job 7 with the sword: the goblin sees the hero and opens a fight, chases him and hurts him; the
+ * With the sword: the goblin sees the hero and opens a fight, chases him and hurts him; the
  * sword strikes the tile ahead until the goblin dies and its OnDieCreature script runs; the hero's
  * death plays its sound, fades to game over and opens the menu.
  */

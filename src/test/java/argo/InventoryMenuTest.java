@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 6: with the menu open the clear key shows the items held; Select uses the chosen one. */
+/** With the menu open the clear key shows the items held; Select uses the chosen one. */
 public class InventoryMenuTest {
 	@Test
 	public void clearKeyShowsTheItemsHeldAndSelectUsesOne() throws Exception {

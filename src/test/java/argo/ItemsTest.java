@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 5: picking up with 0, the status bar, using energy with 7 and the health tooltip. */
+/** Picking up with 0, the status bar, using energy with 7 and the health tooltip. */
 public class ItemsTest {
 	static final int ENERGY = 0xe02060, BRONZE_KEY = 0xa06020, GOLD_KEY = 0xf0d020, EMPTY_SLOT = 0x9b6950,
 			LIFE_BAR = 0xff0000;

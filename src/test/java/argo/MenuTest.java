@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 2, 9 and 10: the main menu, Settings and About; each test starts and ends on Main Menu. */
+/** The main menu, Settings and About; each test starts and ends on Main Menu. */
 public class MenuTest {
 	static Phone phone;
 

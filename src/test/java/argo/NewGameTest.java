@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 3: New game through the weapon screen and the intro to map 1 and its start message. */
+/** New game through the weapon screen and the intro to map 1 and its start message. */
 public class NewGameTest {
 	@Test
 	public void weaponScreenIntroAndMapOneWithItsStartMessage() throws Exception {
@@ -41,7 +41,7 @@ public class NewGameTest {
 		assertArrayEquals(new String[] {"Find the key", "and open the gate"}, phone.message());
 		phone.dismiss();
 
-		// Job 2: with a map loaded the left soft key toggles the menu, which offers Resume.
+		// With a map loaded the left soft key toggles the menu, which offers Resume.
 		phone.key(Phone.SOFT_LEFT);
 		phone.waitFor("bShowMenu", true);
 		phone.waitFor("the Resume label", () -> phone.pixels(0, -16, 50, 14, 0xc8c8c8) > 0);

@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 /**
- * Jobs 11 and 12: Save and Exit writes "Argo-save" and ends the MIDlet; at the next start Continue
+ * Save and Exit writes "Argo-save" and ends the MIDlet; at the next start Continue
  * opens the saved map at the saved place with the saved life, hero, inventory and variables, while
  * New game still starts at the start cell.
  */

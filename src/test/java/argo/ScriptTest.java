@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 /**
- * Job 8: map 1's scripts: the start-level message, which holds input until a key, and an
+ * Map 1's scripts: the start-level message, which holds input until a key, and an
  * if_Inventary that fails; OnStep with if_Var/else; the gate's if_Inventary/else with a message or
  * GoToMap; OnPickUpItem; timed messages.
  */

@@ -6,7 +6,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** Job 7 with the bow: fire shoots an arrow, and the arrow that reaches the goblin opens a fight. */
+/** With the bow: fire shoots an arrow, and the arrow that reaches the goblin opens a fight. */
 public class ShootTest {
 	@Test
 	public void bowHeroShootsAndTheArrowOpensAFight() throws Exception {

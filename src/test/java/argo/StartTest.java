@@ -6,7 +6,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** Job 1: logo fade, loading, the title picture with its blinking arrow, and the first key. */
+/** Logo fade, loading, the title picture with its blinking arrow, and the first key. */
 public class StartTest {
 	@Test
 	public void startUpReachesTheTitleAndTheFirstKeyOpensTheMenu() throws Exception {

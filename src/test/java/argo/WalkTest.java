@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 4: walking on map 1, blocked by walls and water, the camera following, step scripts firing. */
+/** Walking on map 1, blocked by walls and water, the camera following, step scripts firing. */
 public class WalkTest {
 	@Test
 	public void heroWalksTileByTileIsBlockedAndStepScriptsFire() throws Exception {
