@@ -74,7 +74,7 @@ public class OneScriptClass implements Runnable
         }
         int size = one_script.length();
 
-        if(pScriptExe.pArgoGameEngine.bShowConsoleLoading) { System.out.println(new StringBuffer().append("LoadOneScript - ").append(pScriptExe.iCurLoadedScript).toString()); }
+        if(pScriptExe.pArgoGameEngine.bShowConsoleLoading) { System.out.println("LoadOneScript - " + pScriptExe.iCurLoadedScript); }
 
         //-------------------------------
         // Output CONSOLE
@@ -113,7 +113,7 @@ public class OneScriptClass implements Runnable
         // Script Num
         //---------------------------------------
         iScriptNum = script[1]-64;
-        if(bScriptReadingConsoleOut) { if(bScriptReadingConsoleOut) System.out.println(new StringBuffer().append("iScriptNum=").append(iScriptNum).toString()); }
+        if(bScriptReadingConsoleOut) { System.out.println("iScriptNum=" + iScriptNum); }
 
         //---------------------------------------
         // Settings
@@ -121,12 +121,12 @@ public class OneScriptClass implements Runnable
         iScriptCondition = script[2]-64;
         iScriptCondition_Pos_x = script[3]-64;
         iScriptCondition_Pos_y = script[4]-64;
-        if(bScriptReadingConsoleOut) { if(bScriptReadingConsoleOut) System.out.println(new StringBuffer().append("iScriptCondition=").append(iScriptCondition).toString()); }
-        if(bScriptReadingConsoleOut) { if(bScriptReadingConsoleOut) System.out.println(new StringBuffer().append("iScriptCondition_Pos_x=").append(iScriptCondition_Pos_x).toString()); }
-        if(bScriptReadingConsoleOut) { if(bScriptReadingConsoleOut) System.out.println(new StringBuffer().append("iScriptCondition_Pos_y=").append(iScriptCondition_Pos_y).toString()); }
+        if(bScriptReadingConsoleOut) { System.out.println("iScriptCondition=" + iScriptCondition); }
+        if(bScriptReadingConsoleOut) { System.out.println("iScriptCondition_Pos_x=" + iScriptCondition_Pos_x); }
+        if(bScriptReadingConsoleOut) { System.out.println("iScriptCondition_Pos_y=" + iScriptCondition_Pos_y); }
         
-        if(bScriptReadingConsoleOut) { if(bScriptReadingConsoleOut) System.out.println("----------------------------------------"); }
-        if(bScriptReadingConsoleOut) { if(bScriptReadingConsoleOut) System.out.println("[ Functions ]"); }
+        if(bScriptReadingConsoleOut) { System.out.println("----------------------------------------"); }
+        if(bScriptReadingConsoleOut) { System.out.println("[ Functions ]"); }
 
         //---------------------------------------
         // Script Body
@@ -145,14 +145,14 @@ public class OneScriptClass implements Runnable
                 iFunc++;
                 function[iFunc].sFunc = (byte)script[i];
                 iPara = 0;
-                System.out.println(new StringBuffer().append("Func[").append(iFunc).append("] = ").append(function[iFunc].sFunc).append(" (").append(pScriptExe.FuncTab[function[iFunc].sFunc]).append(")").toString());
+                System.out.println("Func[" + iFunc + "] = " + function[iFunc].sFunc + " (" + pScriptExe.FuncTab[function[iFunc].sFunc] + ")");
             }
             else
             {
                 // Parameters are stored plus 1 so none can equal the 0 separator: a character of 1
                 // means 0 and 11 means 10. At most six fit in Param per function.
                 function[iFunc].Param[iPara] = (byte)(script[i]-1);
-                System.out.println(new StringBuffer().append("Param[").append(iPara).append("] = ").append(function[iFunc].Param[iPara]).toString());
+                System.out.println("Param[" + iPara + "] = " + function[iFunc].Param[iPara]);
                 iPara++;
             }
         }
@@ -177,7 +177,7 @@ public class OneScriptClass implements Runnable
         }
 
         String curentCur = "";
-        if(bScriptReadingConsoleOut) { System.out.println(new StringBuffer().append("Execute script [").append(iScriptNum).append("]").toString()); }
+        if(bScriptReadingConsoleOut) { System.out.println("Execute script [" + iScriptNum + "]"); }
 
         for (int i=0; i<iScriptSize; i++)
         {
@@ -185,7 +185,7 @@ public class OneScriptClass implements Runnable
             // curentCur, so at most one of them matches in a pass.
             curentCur = pScriptExe.FuncTab[function[i].sFunc];
 
-            if(bScriptReadingConsoleOut) { System.out.println(new StringBuffer().append("[").append(i).append("] - (").append(curentCur).append(") ").append(function[i].sFunc).append(" ").append(function[i].Param[0]).append(" ").append(function[i].Param[1]).append(" ").append(function[i].Param[2]).toString()); }
+            if(bScriptReadingConsoleOut) { System.out.println("[" + i + "] - (" + curentCur + ") " + function[i].sFunc + " " + function[i].Param[0] + " " + function[i].Param[1] + " " + function[i].Param[2]); }
 
             //--------------------------------------------------------------------------------------------------------//
 

@@ -43,7 +43,7 @@ public final class ServerConnector implements ScreenHandler {
     */
    public void onTimer() {
       try {
-         this.ad = sendRequest(new StringBuffer().append("<i>").append(getUserId()).append("</i>").toString(), getServiceUrl("ad"), true, true);
+         this.ad = sendRequest("<i>" + getUserId() + "</i>", getServiceUrl("ad"), true, true);
       } catch (Exception e) {
          System.out.println("ServerConnector: no ad, " + e);
       }
