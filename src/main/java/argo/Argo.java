@@ -36,7 +36,7 @@ public class Argo
 
 	public void pauseApp()
 	{ }
-	public void destroyApp(boolean parm1)
+	public void destroyApp(boolean unconditional)
 	{
 		// Ends the game loop and the fight thread; Exit has already cleared displayable.
 		if(displayable!=null) displayable.bExit = true;

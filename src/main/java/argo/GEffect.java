@@ -59,7 +59,6 @@ public class GEffect
             // The shift is arithmetic, so the result is 0xffffffff (-1) exactly when alpha is
             // 0xff. Only fully opaque pixels get recolored.
             if (array[i] >> 24 == 0xffffffff) array[i] = fill;
-            if (array[i] >> 24 == 0xffffffff && array[i] != fill) array[i] = fill;
         }
         return Image.createRGBImage(array, im.getWidth(), im.getHeight(), true);
     }

@@ -40,9 +40,9 @@ public class Advertiser
 	/**
 	 * Beendet das MIDlet ueber dessen destroyApp-Methode.
 	 */
-	public static void destroy(MIDlet app, boolean uncondittional) throws MIDletStateChangeException
+	public static void destroy(MIDlet app, boolean unconditional) throws MIDletStateChangeException
 	{
-		((ObrorexMIDlet)app).destroyApp(uncondittional);
+		((ObrorexMIDlet)app).destroyApp(unconditional);
 	}
 	
 }
