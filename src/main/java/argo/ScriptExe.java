@@ -1,7 +1,6 @@
 package argo;
 
 import java.io.InputStream;
-import java.io.InputStreamReader;
 
 import javax.microedition.media.MediaException;
 
