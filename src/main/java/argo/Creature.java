@@ -1217,7 +1217,7 @@ public class Creature {
 	 * @return cur_life
 	 */
 	public int GetCurLife() {
-		return (int) iLifeCur;
+		return iLifeCur;
 	}
 
 	/**
@@ -1226,7 +1226,7 @@ public class Creature {
 	 * @return max_life
 	 */
 	public int GetMaxLife() {
-		return (int) iLifeMax;
+		return iLifeMax;
 	}
 
 	/**

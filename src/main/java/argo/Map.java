@@ -76,7 +76,7 @@ public class Map
 				
 		pArgoGameEngine.iLevLoad=100;
 		//Start camera position
-		pArgoGameEngine.SetCamera((int)pArgoGameEngine.heroe.Pos_x-pArgoGameEngine.map.iPerim,(int)pArgoGameEngine.heroe.Pos_y-pArgoGameEngine.map.iPerim);
+		pArgoGameEngine.SetCamera(pArgoGameEngine.heroe.Pos_x-pArgoGameEngine.map.iPerim,pArgoGameEngine.heroe.Pos_y-pArgoGameEngine.map.iPerim);
 								
 		pArgoGameEngine.fire2[1].SetPos(0,0);
 	
@@ -187,7 +187,7 @@ public class Map
 		
 		int max_val=0;
 		
-		int floor_count=(int)a[k];		
+		int floor_count=a[k];		
 		k++;
 		byte[] bFloors=new byte[floor_count];
 		for(i=0;i<floor_count;i++)
@@ -237,7 +237,7 @@ public class Map
 		k++;
 	
 		// get scenery count
-		int scenery_count=(int)a[k];
+		int scenery_count=a[k];
 		k++;
 		byte[] bScenery=new byte[scenery_count];	
 		for(i=0;i<scenery_count;i++)
@@ -280,7 +280,7 @@ public class Map
 		k++;
 			
 		// get creature count
-		int creature_count=(int)a[k];
+		int creature_count=a[k];
 		k++;
 		byte[] bCreatures=new byte[creature_count];	
 		for(i=0;i<creature_count;i++)
@@ -532,7 +532,7 @@ public class Map
 		// Everything from k to the end of the buffer is passed as level script text.
 		pArgoGameEngine.script.ReadScriptStream(String.valueOf(a,k,n-k));
 			
-		pArgoGameEngine.SetCamera((int)pArgoGameEngine.heroe.Pos_x-iPerim,(int)pArgoGameEngine.heroe.Pos_y-iPerim);
+		pArgoGameEngine.SetCamera(pArgoGameEngine.heroe.Pos_x-iPerim,pArgoGameEngine.heroe.Pos_y-iPerim);
 		pArgoGameEngine.mx=pArgoGameEngine.heroe.Pos_x;
 		pArgoGameEngine.my=pArgoGameEngine.heroe.Pos_y;
 

@@ -99,8 +99,8 @@ public class ScriptExe
         if (simbol=='Ѓ'){return 129;}else
         if (simbol=='Ђ'){return 128;}else
         if      ((simbol<1104)&&(simbol > 1039)){return (simbol-848);}else
-        if    ((simbol > -1)&&(simbol < 128)){return (int)simbol;}else
-        {return -(int)simbol;}
+        if    ((simbol > -1)&&(simbol < 128)){return simbol;}else
+        {return -simbol;}
       }
 
 
