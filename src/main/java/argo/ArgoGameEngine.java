@@ -35,7 +35,7 @@ public class ArgoGameEngine extends GameCanvas implements CommandListener , Runn
     Vector       enemy = new Vector();
     Vector 	 shoots = new Vector();
     Vector 	 containers = new Vector();
-    Shoot[]      fire2;
+    Shoot[]      shoot_model;
     byte 	 MicroStep = 2;
 	
     byte  	visible_map_x = 23;                             
@@ -447,21 +447,21 @@ public class ArgoGameEngine extends GameCanvas implements CommandListener , Runn
           if(bShowConsoleLoading)    System.out.println("Loading FireBall");
           // Slot 0 is never filled. iShootType 0 means the creature does not shoot, and 1 to 3
           // select these templates.
-          fire2 = new Shoot[4];
-          fire2[1] = new Shoot(16, 16, true, this, "Creatures/fire", false, (byte)5);
-          fire2[1].bUserControl = false;
-          fire2[1].iTeam=2;
-          fire2[1].iForce=0;
+          shoot_model = new Shoot[4];
+          shoot_model[1] = new Shoot(16, 16, true, this, "Creatures/fire", false, (byte)5);
+          shoot_model[1].bUserControl = false;
+          shoot_model[1].iTeam=2;
+          shoot_model[1].iForce=0;
 		
-          fire2[2] = new Shoot(16, 16, true, this, "Creatures/arrow", false, (byte)5);
-          fire2[2].bUserControl = false;
-          fire2[2].iTeam=2;
-          fire2[2].iForce=0;
+          shoot_model[2] = new Shoot(16, 16, true, this, "Creatures/arrow", false, (byte)5);
+          shoot_model[2].bUserControl = false;
+          shoot_model[2].iTeam=2;
+          shoot_model[2].iForce=0;
 
-          fire2[3] = new Shoot(16, 16, true, this, "Creatures/spear", false, (byte)5);
-          fire2[3].bUserControl = false;
-          fire2[3].iTeam=2;
-          fire2[3].iForce=0;		
+          shoot_model[3] = new Shoot(16, 16, true, this, "Creatures/spear", false, (byte)5);
+          shoot_model[3].bUserControl = false;
+          shoot_model[3].iTeam=2;
+          shoot_model[3].iForce=0;		
         }
         
         public void CreateHeroe(int iType)
@@ -1113,7 +1113,7 @@ public class ArgoGameEngine extends GameCanvas implements CommandListener , Runn
                 }
             }
 			
-            if (key==-10 || key==-8 )  {GetMenuInventaryItems2(); mainMenu.setIndex(0);}
+            if (key==-10 || key==-8 )  {GetMenuInventaryItems(); mainMenu.setIndex(0);}
 		
             // The menu can only be toggled once a map has loaded.
             if (key==-6 && map!=null && map.bMapIsLoaded==true  )  //Menu
@@ -2118,8 +2118,8 @@ public class ArgoGameEngine extends GameCanvas implements CommandListener , Runn
 			
             // The template's position is set before copying, so each shot starts from the same
             // base position before Fire sets its real one.
-            fire2[heroe.iShootType].SetPos(10, 10);
-            Shoot s = fire2[heroe.iShootType].CopyClassS();	
+            shoot_model[heroe.iShootType].SetPos(10, 10);
+            Shoot s = shoot_model[heroe.iShootType].CopyClassS();	
             
             s.Fire(heroe, png);
 
@@ -2147,11 +2147,11 @@ public class ArgoGameEngine extends GameCanvas implements CommandListener , Runn
          return item.CopyClass();
      }
 
-     public void GetMenuInventaryItems2()
+     public void GetMenuInventaryItems()
      {
 		if(mainMenu==null) 
 		{
-			System.out.println("ArgoGameEngine::GetMenuInventaryItems2()  [err: 19]  Can`t find handle");
+			System.out.println("ArgoGameEngine::GetMenuInventaryItems()  [err: 19]  Can`t find handle");
 			return;
 		}
 		// The inventory submenu is rebuilt from scratch each time. Entries read as the item name

@@ -78,7 +78,7 @@ public class Map
 		//Start camera position
 		pArgoGameEngine.SetCamera(pArgoGameEngine.heroe.Pos_x-pArgoGameEngine.map.iPerim,pArgoGameEngine.heroe.Pos_y-pArgoGameEngine.map.iPerim);
 								
-		pArgoGameEngine.fire2[1].SetPos(0,0);
+		pArgoGameEngine.shoot_model[1].SetPos(0,0);
 	
 		pArgoGameEngine.iFloorTileWidth=pArgoGameEngine.tmFloor.GetTile(0).getWidth();
 		pArgoGameEngine.iFloorTileHeight=pArgoGameEngine.tmFloor.GetTile(0).getHeight();

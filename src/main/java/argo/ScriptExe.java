@@ -877,15 +877,10 @@ public String CombineScript (String s1, String s2)
     byte b1 = (byte)s1.charAt(0);
     byte b2 = (byte)s2.charAt(0);
     byte b3 = (byte)(b1+b2);
-    char sc1[] = null;
-    sc1 = new char[s1.length()];
-    sc1=s1.toCharArray();
-    char scc2[] = null;
-    scc2 = new char[s2.length()];
-    scc2=s2.toCharArray();
-    String temp = ""+ (char)b3+String.valueOf(sc1, 1, s1.length()-1)+
+    char sc1[] = s1.toCharArray();
+    char scc2[] = s2.toCharArray();
+    return ""+ (char)b3+String.valueOf(sc1, 1, s1.length()-1)+
                       String.valueOf(scc2, 1, s2.length()-1);
-    return temp;
   }
 
 // загружает из потока в переменные скрипты

@@ -16,7 +16,7 @@ public class StartTest {
 		assertEquals(8, ((Vector<?>) phone.get("item_model")).size());
 		String scroll = (String) Phone.field(((Vector<?>) phone.get("item_model")).get(4), "sTextDecription");
 		assertTrue("a description past 127 chars of the item file", scroll.endsWith("beyond the sea."));
-		Object[] shots = (Object[]) phone.get("fire2");
+		Object[] shots = (Object[]) phone.get("shoot_model");
 		assertNotNull(shots[1]);
 		assertNotNull(shots[2]);
 		assertNotNull(shots[3]);
