@@ -551,7 +551,7 @@ public class OneScriptClass implements Runnable
     class FunctionClass
     {
         byte sFunc;
-        byte[]  Param = new byte[6];;
+        byte[]  Param = new byte[6];
     }
 
 }
